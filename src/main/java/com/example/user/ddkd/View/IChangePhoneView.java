@@ -1,0 +1,11 @@
+package com.example.user.ddkd.View;
+
+/**
+ * View for phone-number change results; the String argument carries the message.
+ */
+public interface IChangePhoneView extends IBaseView {
+    void LoginOutTime();
+    void Change_SUCCESS(String time);
+    void Change_FAIL(String time);
+    void Change_ERROR();
+}

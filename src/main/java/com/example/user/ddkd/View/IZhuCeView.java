@@ -1,0 +1,20 @@
+package com.example.user.ddkd.View;
+
+/**
+ * View for phone checks and file commit results.
+ */
+public interface IZhuCeView {
+
+
+
+    void PhoneChecking();
+
+    void PhoneIsExist();
+
+    void PhoneNotExist();
+    void showToast(String string);
+
+    void COMMIT_FILE();
+
+    void COMMIT_SUCCESS();
+}
