@@ -221,7 +221,7 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
             boolean inputState = (boolean) SharedPreferencesUtils.getParam(this, "isFirstInputApp", true);
             if (inputState) {
                 SharedPreferencesUtils.setParam(this, "isFirstInputApp", false);
-                intent = new Intent(this, WelcomeActivity.class);
+                intent = new Intent(this, WelcomeNewActivity.class);
             } else {
                 if (nowLoginstatic.equals("1")) {
                     intent = new Intent(this, JieDanActivity.class);
