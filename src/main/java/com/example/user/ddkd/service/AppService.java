@@ -5,10 +5,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The app's background service. CheckAppService looks for it by its full name, and the exit paths
- * stop it.
+ * The app's background service, started by the main screen; it starts its watchdog CheckAppService,
+ * which looks for it by its full name. The exit paths stop it.
  */
 public class AppService extends Service {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        startService(new Intent(this, CheckAppService.class));
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

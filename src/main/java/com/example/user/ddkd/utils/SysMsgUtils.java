@@ -140,7 +140,7 @@ public class SysMsgUtils {
                 // A null list throws inside the try, so it is only logged and nothing is written.
                 for (AnnounceInfo msg : list) {
                     Cursor cursor = writeDB.rawQuery(select, new String[]{msg.get_id()});
-                    if (cursor.moveToFirst()) {
+                    if (!cursor.moveToFirst()) {
                         Log.i(">>>>>>", "mid:" + msg.get_id() + "  Count:" + cursor.getCount());
                         if (cursor.getCount() == 0) {
                             SQLiteStatement statement = writeDB.compileStatement(sql);

@@ -1,0 +1,267 @@
+package com.example.user.ddkd.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.user.ddkd.BalanceActivity;
+import com.example.user.ddkd.GPSLocation.HandChoose_Operation;
+import com.example.user.ddkd.JieDanActivity;
+import com.example.user.ddkd.LoginActivity;
+import com.example.user.ddkd.LoginSmsActivity;
+import com.example.user.ddkd.Model.Operation_Model;
+import com.example.user.ddkd.R;
+import com.example.user.ddkd.announceType.Announce;
+import com.example.user.ddkd.bean.LocationInfo;
+import com.example.user.ddkd.socket.SocketClient;
+import com.example.user.ddkd.voice.utils.VoiceDownloadUtils;
+import com.github.nkzawa.socketio.client.IO;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+
+/** The jobs the own utilities carry: appointment on/off, the signed socket location, the drawer, the SMS code, the school order, push, files. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsJobsTest {
+    private static final String PHONE = "13800000001";
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void appointmentTurnsOnWithTheDailyMaxAndOffAgain() {
+        login();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChangeMaxUtils utils = new ChangeMaxUtils(activity);
+
+        Result on = new Result();
+        utils.Volley_Max_Get(12, on);
+        assertEquals("on", on.await());
+        assertEquals(12, server.worker(PHONE).appoint);
+
+        Result off = new Result();
+        utils.Volley_Max_Getone(off);
+        assertEquals("off", off.await());
+        assertEquals(0, server.worker(PHONE).appoint);
+    }
+
+    @Test
+    public void refusedAppointmentReportsFailureAndKeepsTheOldMax() {
+        login();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Result tooMany = new Result();
+        new ChangeMaxUtils(activity).Volley_Max_Get(500, tooMany);
+        assertEquals("off", tooMany.await());
+        assertEquals(0, server.worker(PHONE).appoint);
+    }
+
+    @Test
+    public void appointmentWithASessionTakenOverLogsOut() {
+        SharedPreferencesUtils.setParam(app, "token", "Bearer stale");
+        SharedPreferencesUtils.setParam(app, "loginstatic", "1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChangeMaxUtils(activity).Volley_Max_Getone(new Result());
+        await(() -> "0".equals(SharedPreferencesUtils.getParam(app, "loginstatic", "")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void socketLocationIsSignedWithTheServerKey() throws Exception {
+        login();
+        SharedPreferencesUtils.setParam(app, "socketKey", "");
+        resetSocket();
+        SocketClient client = SocketClient.getInstance(app);
+        client.startConnect();
+        await(() -> !"".equals(SharedPreferencesUtils.getParam(app, "socketKey", "")));
+        Map<String, String> loc = new HashMap<>();
+        loc.put("_id", server.worker(PHONE).id);
+        loc.put("lng", "112.1254");
+        loc.put("lat", "85.1425");
+        client.sendContent(loc, "loc");
+        await(() -> server.lastLocation(PHONE) != null);
+        assertEquals(112.1254, server.lastLocation(PHONE)[0], 1e-9);
+        client.stopConnect();
+        resetSocket();
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", JsonMemoryUtils.md5Utils("abc"));
+    }
+
+    @Test
+    public void drawerShowsTheCachedProfileAndLeadsToTheWallet() throws Exception {
+        login();
+        resetSocket();
+        SharedPreferencesUtils.setParam(app, "isOperation", true);
+        SharedPreferencesUtils.setParam(app, "operation", "嘉应学院");
+        SharedPreferencesUtils.setParam(app, "did", "s1");
+        JieDanActivity main = Robolectric.buildActivity(JieDanActivity.class).setup().get();
+        try {
+            checkDrawer(main);
+        } finally {
+            SocketClient.getInstance(app).stopConnect();
+            resetSocket();
+        }
+    }
+
+    private void checkDrawer(JieDanActivity main) {
+        final TextView name = (TextView) main.findViewById(R.id.drawer_name);
+        await(() -> "张三".equals(name.getText().toString()));
+        assertEquals(String.format("余额：%.2f元", server.worker(PHONE).money),
+                ((TextView) main.findViewById(R.id.drawer_money)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.drawer_msg_num).getVisibility());
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the screen started by itself
+        }
+        main.findViewById(R.id.personinfo).performClick();
+        main.findViewById(R.id.drawer_wallet).performClick();
+        assertEquals(BalanceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.drawer_announce).performClick();
+        assertEquals(Announce.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeIsSentForTheNumberTheSmsLoginScreenWasOpenedWith() {
+        String phone = "13900001515";
+        Intent intent = new Intent(app, LoginSmsActivity.class).putExtra("mobile", phone);
+        Robolectric.buildActivity(LoginSmsActivity.class, intent).setup();
+        await(() -> "验证码发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(server.lastSmsCode(phone));
+
+        Robolectric.buildActivity(LoginSmsActivity.class, new Intent(app, LoginSmsActivity.class).putExtra("mobile", "12345")).setup();
+        await(() -> "手机号码有误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void schoolPickerListsSchoolsInPinyinOrderWithOthersLast() throws Exception {
+        Operation_Model model = new Operation_Model(app);
+        model.deleteCity();
+        List<LocationInfo> schools = new Gson().fromJson("[{_id:'a',name:'中山大学',pinyin:'zhongshandaxue'},"
+                + "{_id:'b',name:'1号学院',pinyin:'1haoxueyuan'},{_id:'c',name:'北京大学',pinyin:'Beijingdaxue'},"
+                + "{_id:'d',name:'安徽大学',pinyin:'anhuidaxue'}]", new TypeToken<List<LocationInfo>>() {
+        }.getType());
+        model.insertCity(schools);
+
+        HandChoose_Operation picker = Robolectric.buildActivity(HandChoose_Operation.class).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.cityname)).getText().toString());
+        }
+        assertEquals("[安徽大学, 北京大学, 中山大学, 1号学院]", names.toString());
+    }
+
+    @Test
+    public void pushStartStoresTheRegistrationIdSentWithRobOrderAndStopStopsIt() {
+        JPushUtils push = JPushUtils.getInstance(app);
+        push.StopJPush();
+        Result started = new Result();
+        push.StartJPush(started);
+        assertEquals("ok", started.value);
+        assertFalse(JPushInterface.isPushStopped(app));
+        assertEquals(JPushInterface.getRegistrationID(app), SharedPreferencesUtils.getParam(app, "XGtoken", ""));
+        push.StopJPush();
+        assertTrue(JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void voiceFilesAreWrittenOnceBelowTheStorageRoot() {
+        String mid = server.upload("note.mp3", new byte[]{1, 2, 3});
+        VoiceDownloadUtils vdu = new VoiceDownloadUtils();
+        String url = "http://gateway.example/api/queryOrderVoice?mid=";
+        assertEquals(1, vdu.downFile(url + mid, "voice", mid + ".mp3", ""));
+        assertTrue(FileUtils.SDPath.endsWith("/"));
+        assertTrue(new FileUtils().isFileExist("voice/" + mid + ".mp3"));
+        assertEquals(2, vdu.downFile(url + mid, "voice", mid + ".mp3", ""));
+        assertEquals(3, vdu.downFile(url + "missing", "voice", "missing.mp3", ""));
+        assertNull(new FileUtils().writeToSDfromInput("voice", "none.mp3", null));
+    }
+
+    // As in a fresh process: no socket client, and no socket.io connection cached with an older token.
+    private static void resetSocket() throws Exception {
+        Field f = SocketClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field m = IO.class.getDeclaredField("managers");
+        m.setAccessible(true);
+        ((Map<?, ?>) m.get(null)).clear();
+    }
+
+    private void login() {
+        final String[] code = new String[1];
+        Result r = new Result();
+        new RequestUtil(app).builder().add("action", "logincode").request("GET", r);
+        code[0] = r.await();
+        Result token = new Result();
+        new RequestUtil(app).builder().add("action", "login").add("username", PHONE).add("password", "123456")
+                .add("appid", "test").add("logincode", code[0].substring(1, code[0].length() - 1)).request("POST", token);
+        String t = token.await();
+        assertNotNull(t);
+        SharedPreferencesUtils.setParam(app, "token", "Bearer " + t.substring(1, t.length() - 1));
+    }
+
+    private static void await(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Collects the one callback of a request, an appointment call or a push start. */
+    private static class Result implements RequestUtil.RequestListener, ChangeMaxUtils.QuestResult, JPushUtils.JPushListener {
+        String value;
+
+        String await() {
+            UtilsJobsTest.await(() -> value != null);
+            return value;
+        }
+
+        @Override public void success(String data) { value = data; }
+        @Override public void fail(String message) { value = "fail:" + message; }
+        @Override public void error() { value = "error"; }
+        @Override public void yididenglu() { value = "yididenglu"; }
+        @Override public void SetTrue() { value = "on"; }
+        @Override public void SetFalse() { value = "off"; }
+        @Override public void Success() { value = "ok"; }
+        @Override public void Fail() { value = "fail"; }
+    }
+}
