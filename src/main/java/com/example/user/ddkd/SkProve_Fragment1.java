@@ -213,13 +213,13 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Returns false and shows a toast when sex, name, school or either photo is missing; the short
+     * Returns false and shows a toast when sex, name, date, school or either photo is missing; the short
      * phone number is optional. Only a complete form is passed to the presenter.
      */
     public boolean isCheck() {
         boolean isCheck = true;
         if (TextUtils.isEmpty(user_sex) ||
-                inscholl_time.equals("点击选择所在高校 >") ||
+                inscholl_time.getText().toString().equals("点击选择入学时间 >") ||
                 TextUtils.isEmpty(username.getText().toString()) ||
                 TextUtils.isEmpty(school_id) ||
                 uri1 ==null ||
