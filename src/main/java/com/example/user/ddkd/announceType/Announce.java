@@ -202,8 +202,6 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
             }else{
                 msgInfo.air_reminde.setVisibility(View.GONE);
             }
-            // A new listener is created on every bind, so each scroll or notifyDataSetChanged also
-            // runs the removal in the listener's constructor.
             msgInfo.msg_item.setOnClickListener(new ItemOnclickListener(position,msgInfo.pos));
             return view;
         }
@@ -224,10 +222,6 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
         public ItemOnclickListener(int position,int msgType){
             this.position=position;
             this.msgType=msgType;
-            // Constructed from getView, so the red-dot flag for this type is dropped as soon as
-            // the row is bound, not when it is clicked; the next onResume reloads it from
-            // SysMsgUtils.
-            MsgType.remove(msgType);
         }
         @Override
         public void onClick(View v) {
@@ -236,6 +230,8 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
                 Intent intent =new Intent(Announce.this,Announce_InItemActivity.class);
                 intent.putExtra("msgType",msgType);
                 startActivity(intent);
+            // The red dot of this type goes when it is clicked; the next onResume reloads it from SysMsgUtils.
+            MsgType.remove(msgType);
             myAdapter.notifyDataSetChanged();
         }
     }
