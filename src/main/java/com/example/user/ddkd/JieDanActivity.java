@@ -333,6 +333,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         updateUserInfo = new UpdateUserInfoUtils(this);
         initView();
         MyApplication.state = 1;
+        startService(new Intent(this, AppService.class));
 
         //检查删除推送信息
         if ((boolean) SharedPreferencesUtils.getParam(this, "isDeleteAllMessage", false)) {
@@ -486,6 +487,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         userInfoUtils = new UserInfoUtils(slidingUtil, this);
         setSpec = (TextView) findViewById(R.id.specman);
         waitAir = (RelativeLayout) findViewById(R.id.waitingAir);
+        waitingNum = (TextView) findViewById(R.id.waitingNum);
         againloctation = (LinearLayout) findViewById(R.id.againlocation);
         textView = (TextView) findViewById(R.id.personinfo);
         specaddress = (TextView) findViewById(R.id.specaddress);

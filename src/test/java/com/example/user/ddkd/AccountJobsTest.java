@@ -390,6 +390,7 @@ public class AccountJobsTest {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void type(Activity a, int id, String text) {

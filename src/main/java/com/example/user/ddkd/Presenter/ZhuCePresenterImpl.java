@@ -35,8 +35,7 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
     }
 
     /**
-     * A repeat call rebinds the context, view and model, but the listener stays bound to the first
-     * context.
+     * A repeat call rebinds the context, view, model and listener to the new screen.
      */
     public static ZhuCePresenterImpl getInstance(Context mContext) {
         if (zhuCePresenter == null && mContext != null) {
@@ -49,6 +48,7 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
             zhuCePresenter.context = mContext;
             zhuCePresenter.view = (IZhuCeView) mContext;
             zhuCePresenter.model = new ZhuCeAndForgetModelImpl(mContext);
+            zhuCePresenter.listener = (JwtUtils.RegistAndSMSListener) mContext;
         }
         return zhuCePresenter;
     }

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.example.user.ddkd.JieDanActivity;
 import com.example.user.ddkd.LoginActivity;
 import com.example.user.ddkd.R;
+import com.example.user.ddkd.announceType.Announce;
 import com.example.user.ddkd.bean.AnnounceInfo;
 import com.example.user.ddkd.bean.QOrderInfo;
 import com.example.user.ddkd.dingdanType.DingDanNewActivity;
@@ -108,6 +109,7 @@ public class NewJPushReceiverServer extends IntentService {
 
                         if (ijd != null) {
                             ijd.Delete(info);
+                            ijd.ShowWaitAir();
                         }
 
                     }
@@ -181,7 +183,7 @@ public class NewJPushReceiverServer extends IntentService {
             content = announceInfo.getContent();
             ticker = announceInfo.getContent();
             if (login_state.equals("1")) {
-                notificationIntent = new Intent(this, AnnounceInfo.class);
+                notificationIntent = new Intent(this, Announce.class);
             } else {
                 notificationIntent = new Intent(this, LoginActivity.class);
             }

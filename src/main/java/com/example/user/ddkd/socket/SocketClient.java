@@ -67,6 +67,8 @@ public class SocketClient {
                 IO.Options options = new IO.Options();
                 options.transports = new String[]{"websocket"};
                 options.path = "/ks/sck";
+                // a new connection for each client, so a new login's token is the one sent
+                options.forceNew = true;
                 if (socket == null) {
                     socket = IO.socket(url + token, options);
                 }
@@ -88,7 +90,7 @@ public class SocketClient {
     }
 
     public void startConnect(){
-        if (!socket.connected()) {
+        if (socket != null && !socket.connected()) {
             socket.once(Socket.EVENT_CONNECT, listener);
             socket.once("ckey", getSocketKeyListener);
             socket.on(Socket.EVENT_DISCONNECT, disConnectListener);
@@ -127,10 +129,15 @@ public class SocketClient {
     }
 
     public boolean isConnected(){
-        return socket.connected();
+        return socket != null && socket.connected();
     }
 
     public void stopConnect(){
+        // another main screen may have closed the shared socket already
+        if (socket == null) {
+            client = null;
+            return;
+        }
         socket.disconnect();
         socket.off(Socket.EVENT_DISCONNECT,disConnectListener);
         socket.off("servermsg",listener);

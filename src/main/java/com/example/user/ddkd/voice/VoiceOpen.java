@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.user.ddkd.R;
-import com.example.user.ddkd.View.IJieDanView;
 import com.example.user.ddkd.utils.FileUtils;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
 import com.example.user.ddkd.voice.utils.MediaManager;
@@ -21,7 +21,6 @@ import com.example.user.ddkd.voice.utils.VoiceDownloadUtils;
 public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnCompletionListener{
     private static volatile VoiceOpen voiceOpen;
     private Context context;
-    private IJieDanView view;
     private VoiceDownloadUtils vdu;
     private FileUtils fileUtils;
     private MediaPlayer mp;//语音播放
@@ -45,9 +44,6 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
 
     public VoiceOpen(Context mContext) {
         context = mContext;
-        // The Context passed in must implement IJieDanView, or this cast throws
-        // ClassCastException.
-        view = (IJieDanView) mContext;
         mp = new MediaPlayer();
         vdu = new VoiceDownloadUtils();
         fileUtils = new FileUtils();
@@ -88,14 +84,14 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    view.showToast("下载成功");
+                    Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
                     startPlay();
                     break;
                 case 2:
                     startPlay();
                     break;
                 case 3:
-                    view.showToast("下载出错");
+                    Toast.makeText(context, "下载出错", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -109,7 +105,7 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.release();
-                view.showToast("播放完成");
+                Toast.makeText(context, "播放完成", Toast.LENGTH_SHORT).show();
                 voicePlayImp.playCompletion();
                 // Index 2 plays the animation a single time without looping.
                 continue_animation1(image1, 2);

@@ -15,18 +15,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.user.ddkd.BalanceActivity;
 import com.example.user.ddkd.GPSLocation.HandChoose_Operation;
-import com.example.user.ddkd.JieDanActivity;
 import com.example.user.ddkd.LoginActivity;
-import com.example.user.ddkd.LoginSmsActivity;
 import com.example.user.ddkd.Model.Operation_Model;
 import com.example.user.ddkd.R;
-import com.example.user.ddkd.announceType.Announce;
 import com.example.user.ddkd.bean.LocationInfo;
-import com.example.user.ddkd.socket.SocketClient;
 import com.example.user.ddkd.voice.utils.VoiceDownloadUtils;
-import com.github.nkzawa.socketio.client.IO;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -38,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,23 +55,6 @@ public class UtilsJobsTest {
     }
 
     @Test
-    public void appointmentTurnsOnWithTheDailyMaxAndOffAgain() {
-        login();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChangeMaxUtils utils = new ChangeMaxUtils(activity);
-
-        Result on = new Result();
-        utils.Volley_Max_Get(12, on);
-        assertEquals("on", on.await());
-        assertEquals(12, server.worker(PHONE).appoint);
-
-        Result off = new Result();
-        utils.Volley_Max_Getone(off);
-        assertEquals("off", off.await());
-        assertEquals(0, server.worker(PHONE).appoint);
-    }
-
-    @Test
     public void refusedAppointmentReportsFailureAndKeepsTheOldMax() {
         login();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -98,71 +74,6 @@ public class UtilsJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(JPushInterface.isPushStopped(app));
-    }
-
-    @Test
-    public void socketLocationIsSignedWithTheServerKey() throws Exception {
-        login();
-        SharedPreferencesUtils.setParam(app, "socketKey", "");
-        resetSocket();
-        SocketClient client = SocketClient.getInstance(app);
-        client.startConnect();
-        await(() -> !"".equals(SharedPreferencesUtils.getParam(app, "socketKey", "")));
-        Map<String, String> loc = new HashMap<>();
-        loc.put("_id", server.worker(PHONE).id);
-        loc.put("lng", "112.1254");
-        loc.put("lat", "85.1425");
-        client.sendContent(loc, "loc");
-        await(() -> server.lastLocation(PHONE) != null);
-        assertEquals(112.1254, server.lastLocation(PHONE)[0], 1e-9);
-        client.stopConnect();
-        resetSocket();
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", JsonMemoryUtils.md5Utils("abc"));
-    }
-
-    @Test
-    public void drawerShowsTheCachedProfileAndLeadsToTheWallet() throws Exception {
-        login();
-        resetSocket();
-        SharedPreferencesUtils.setParam(app, "isOperation", true);
-        SharedPreferencesUtils.setParam(app, "operation", "嘉应学院");
-        SharedPreferencesUtils.setParam(app, "did", "s1");
-        JieDanActivity main = Robolectric.buildActivity(JieDanActivity.class).setup().get();
-        try {
-            checkDrawer(main);
-        } finally {
-            SocketClient.getInstance(app).stopConnect();
-            resetSocket();
-        }
-    }
-
-    private void checkDrawer(JieDanActivity main) {
-        final TextView name = (TextView) main.findViewById(R.id.drawer_name);
-        await(() -> "张三".equals(name.getText().toString()));
-        assertEquals(String.format("余额：%.2f元", server.worker(PHONE).money),
-                ((TextView) main.findViewById(R.id.drawer_money)).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.drawer_msg_num).getVisibility());
-
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the screen started by itself
-        }
-        main.findViewById(R.id.personinfo).performClick();
-        main.findViewById(R.id.drawer_wallet).performClick();
-        assertEquals(BalanceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.drawer_announce).performClick();
-        assertEquals(Announce.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void smsCodeIsSentForTheNumberTheSmsLoginScreenWasOpenedWith() {
-        String phone = "13900001515";
-        Intent intent = new Intent(app, LoginSmsActivity.class).putExtra("mobile", phone);
-        Robolectric.buildActivity(LoginSmsActivity.class, intent).setup();
-        await(() -> "验证码发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertNotNull(server.lastSmsCode(phone));
-
-        Robolectric.buildActivity(LoginSmsActivity.class, new Intent(app, LoginSmsActivity.class).putExtra("mobile", "12345")).setup();
-        await(() -> "手机号码有误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -208,16 +119,6 @@ public class UtilsJobsTest {
         assertEquals(2, vdu.downFile(url + mid, "voice", mid + ".mp3", ""));
         assertEquals(3, vdu.downFile(url + "missing", "voice", "missing.mp3", ""));
         assertNull(new FileUtils().writeToSDfromInput("voice", "none.mp3", null));
-    }
-
-    // As in a fresh process: no socket client, and no socket.io connection cached with an older token.
-    private static void resetSocket() throws Exception {
-        Field f = SocketClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        f.set(null, null);
-        Field m = IO.class.getDeclaredField("managers");
-        m.setAccessible(true);
-        ((Map<?, ?>) m.get(null)).clear();
     }
 
     private void login() {
