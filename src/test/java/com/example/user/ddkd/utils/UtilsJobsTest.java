@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.example.user.ddkd.GPSLocation.HandChoose_Operation;
 import com.example.user.ddkd.LoginActivity;
 import com.example.user.ddkd.Model.Operation_Model;
+import com.example.user.ddkd.JobSupport;
 import com.example.user.ddkd.R;
 import com.example.user.ddkd.bean.LocationInfo;
 import com.example.user.ddkd.voice.utils.VoiceDownloadUtils;
@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
@@ -56,7 +55,7 @@ public class UtilsJobsTest {
 
     @Test
     public void refusedAppointmentReportsFailureAndKeepsTheOldMax() {
-        login();
+        JobSupport.loggedInAs(PHONE, "123456");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Result tooMany = new Result();
         new ChangeMaxUtils(activity).Volley_Max_Get(500, tooMany);
@@ -70,7 +69,7 @@ public class UtilsJobsTest {
         SharedPreferencesUtils.setParam(app, "loginstatic", "1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new ChangeMaxUtils(activity).Volley_Max_Getone(new Result());
-        await(() -> "0".equals(SharedPreferencesUtils.getParam(app, "loginstatic", "")));
+        JobSupport.idleUntil(() -> "0".equals(SharedPreferencesUtils.getParam(app, "loginstatic", "")));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(JPushInterface.isPushStopped(app));
@@ -121,38 +120,12 @@ public class UtilsJobsTest {
         assertNull(new FileUtils().writeToSDfromInput("voice", "none.mp3", null));
     }
 
-    private void login() {
-        final String[] code = new String[1];
-        Result r = new Result();
-        new RequestUtil(app).builder().add("action", "logincode").request("GET", r);
-        code[0] = r.await();
-        Result token = new Result();
-        new RequestUtil(app).builder().add("action", "login").add("username", PHONE).add("password", "123456")
-                .add("appid", "test").add("logincode", code[0].substring(1, code[0].length() - 1)).request("POST", token);
-        String t = token.await();
-        assertNotNull(t);
-        SharedPreferencesUtils.setParam(app, "token", "Bearer " + t.substring(1, t.length() - 1));
-    }
-
-    private static void await(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!done.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Collects the one callback of a request, an appointment call or a push start. */
     private static class Result implements RequestUtil.RequestListener, ChangeMaxUtils.QuestResult, JPushUtils.JPushListener {
         String value;
 
         String await() {
-            UtilsJobsTest.await(() -> value != null);
+            JobSupport.idleUntil(() -> value != null);
             return value;
         }
 
