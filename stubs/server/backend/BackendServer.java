@@ -600,10 +600,6 @@ public class BackendServer {
         return sms.get(phone);
     }
 
-    public synchronized String lastCaptcha() {
-        return lastCaptcha;
-    }
-
     /** The last location {lng, lat} the courier sent over the socket, or null. */
     public synchronized double[] lastLocation(String phone) {
         Worker w = byPhone.get(phone);

@@ -67,7 +67,6 @@ public class HPRTPrinterHelper {
     public static void Form() {
     }
 
-    /** Sends the label to the opened printer. */
     public static void Print() throws IOException {
         if (openedAddress == null) {
             throw new IOException("printer port not open");

@@ -16,7 +16,6 @@ public class BNRouteGuideManager {
         return INSTANCE;
     }
 
-    /** The guidance view for the navigation screen. */
     public View onCreate(Activity activity, OnNavigationListener listener) {
         return new View(activity);
     }

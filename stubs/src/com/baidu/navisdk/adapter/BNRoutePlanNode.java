@@ -3,7 +3,7 @@ package com.baidu.navisdk.adapter;
 
 import java.io.Serializable;
 
-/** A route point: longitude, latitude, name, description, coordinate system. */
+/** A route point; its position and name are read back. */
 public class BNRoutePlanNode implements Serializable {
     public enum CoordinateType {
         BD09LL
@@ -12,15 +12,11 @@ public class BNRoutePlanNode implements Serializable {
     private final double longitude;
     private final double latitude;
     private final String name;
-    private final String description;
-    private final CoordinateType coordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description, CoordinateType coordinateType) {
         this.longitude = longitude;
         this.latitude = latitude;
         this.name = name;
-        this.description = description;
-        this.coordinateType = coordinateType;
     }
 
     public double getLongitude() {
