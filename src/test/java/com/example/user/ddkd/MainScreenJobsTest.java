@@ -467,12 +467,22 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void locationChannel_signedLocRecorded() {
+    public void locationChannel_signedLocRecorded_andNoTokenNoChannel() {
         JieDanActivity a = main("s9");
         idleUntil(() -> !"".equals(SharedPreferencesUtils.getParam(app(), "socketKey", "")));
         again(a);
         idleUntil(() -> server().lastLocation(PHONE) != null);
         assertArrayEquals(new double[]{112.1254, 85.1425}, server().lastLocation(PHONE), 1e-9);
+        closeScreens();
+        open.clear();
+        // without a token the screen runs without the channel
+        SharedPreferencesUtils.setParam(app(), "token", "");
+        ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class),
+                Robolectric.buildService(NewJPushReceiverServer.class).create().get().onBind(null));
+        c.setup();
+        assertFalse(SocketClient.getInstance(c.get()).isConnected());
+        c.pause().stop().destroy();
     }
 
     @Test

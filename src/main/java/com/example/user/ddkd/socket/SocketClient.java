@@ -133,7 +133,7 @@ public class SocketClient {
     }
 
     public void stopConnect(){
-        // another main screen may have closed the shared socket already
+        // no socket: none is made without a token, or another main screen closed it already
         if (socket == null) {
             client = null;
             return;
