@@ -480,6 +480,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void becomeCourierSUCCESS() {
         SharedPreferencesUtils.setParam(this, "isApplyCourier", true);
+        isApplyCourier = true;
         WiteUtils.closeDialogAnyWhere();
         showToast("您的申请已提交，请等待审核通过");
     }

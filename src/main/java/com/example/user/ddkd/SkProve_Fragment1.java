@@ -369,8 +369,14 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     }
 
 
-    public void showToast(String content) {
-        Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
+    public void showToast(final String content) {
+        // The pick threads call this too: the toast is shown on the main thread.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.example.user.ddkd.GPSLocation.HandChoose_Operation;
 import com.example.user.ddkd.Presenter.SkProvePresent;
 import com.example.user.ddkd.utils.RequestUtil;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
+import com.example.user.ddkd.utils.SysMsgUtils;
 import com.example.user.ddkd.utils.UpdateUserInfoUtils;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +154,11 @@ public class CertificationJobsTest {
         assertTrue(server.worker(phone).applied);
         assertEquals("审核中", text(jkd, R.id.ons_state));
         assertTrue((Boolean) SharedPreferencesUtils.getParam(app(), "isApplyCourier", false));
+        // back on the screen, its rows are loaded again
+        ((ListView) settings.findViewById(R.id.onsinfo)).setAdapter(null);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
+        idleUntil(() -> row(settings, R.id.onsinfo, "找人送") != null);
+        assertEquals("审核中", text(row(settings, "寄快递"), R.id.ons_state));
 
         server.approveApplication(phone);
         SharedPreferencesUtils.setParam(app(), "isApplyCourier", false);
@@ -176,12 +184,17 @@ public class CertificationJobsTest {
 
         prove.findViewById(R.id.schoolname).performClick();
         Intent choose = shadowOf(prove).getNextStartedActivityForResult().intent;
-        HandChoose_Operation hand = Robolectric.buildActivity(HandChoose_Operation.class, choose).setup().get();
+        int messages = SysMsgUtils.getInstance(app()).selectMsgNumber();
+        ActivityController<HandChoose_Operation> picker = Robolectric.buildActivity(HandChoose_Operation.class, choose).setup();
+        HandChoose_Operation hand = picker.get();
         hand.findViewById(R.id.refalsh).performClick();
         idleUntil(() -> row(hand, R.id.list_view, "嘉应学院") != null);
         row(hand, R.id.list_view, "嘉应学院").findViewById(R.id.cityitem).performClick();
         shadowOf(prove).receiveResult(choose, Activity.RESULT_OK, shadowOf(hand).getResultIntent());
         assertEquals("嘉应学院", text(prove, R.id.schoolname));
+        // the picker closed: the main screen's message check still reads the shared database
+        picker.pause().stop().destroy();
+        assertEquals(messages, SysMsgUtils.getInstance(app()).selectMsgNumber());
 
         prove.findViewById(R.id.inschool_time).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -225,6 +238,14 @@ public class CertificationJobsTest {
         pick(prove, R.id.upload_perinfo, R.id.personinfo);
         prove.findViewById(R.id.submit_all).performClick();
         assertEquals("请完善信息后再提交", ShadowToast.getTextOfLatestToast());
+        // a picked file that isn't an image (decoded as a phone does)
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(app().getFilesDir(), "note.txt");
+        java.nio.file.Files.write(text.toPath(), "不是图片".getBytes("UTF-8"));
+        prove.findViewById(R.id.upload_stuinfo).performClick();
+        Intent gallery = shadowOf(prove).getNextStartedActivityForResult().intent;
+        shadowOf(prove).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        idleUntil(() -> "获取图片出错，请再次获取".equals(ShadowToast.getTextOfLatestToast()));
 
         prove.findViewById(R.id.schoolname).performClick();
         Intent choose = shadowOf(prove).getNextStartedActivityForResult().intent;

@@ -306,15 +306,10 @@ public class Operation_Model {
         return selCityList;
     }
     /**
-     * Only writeDataBase is closed here, and it is closed twice; readDataBase is left open.
+     * Closes nothing: the handles belong to the shared LocationInfoDatabase helper, which
+     * SysMsgUtils and the location screens keep using after this screen ends.
      */
     public void ISOVER(){
-        if(writeDataBase != null){
-            writeDataBase.close();
-        }
-        if(writeDataBase != null){
-            writeDataBase.close();
-        }
     }
     public interface GetOperationResult{
          void Success(String result);
