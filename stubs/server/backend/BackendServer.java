@@ -500,7 +500,7 @@ public class BackendServer {
         Worker w = byToken.get(token);
         if (w == null || key == null || !md5(sb + "ckey=" + key).equalsIgnoreCase(String.valueOf(m.get("sign")))) return;
         Map<?, ?> d = gson.fromJson(String.valueOf(m.get("data")), Map.class);
-        locations.put(w.id, new double[]{Double.parseDouble((String) d.get("lng")), Double.parseDouble((String) d.get("lat"))});
+        locations.put(String.valueOf(d.get("_id")), new double[]{Double.parseDouble((String) d.get("lng")), Double.parseDouble((String) d.get("lat"))});
     }
 
     // ---- the customer's and the admin's side, and state for tests ----

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.example.user.ddkd.GPSLocation.GetLocation_newActivity;
+import com.example.user.ddkd.Model.GetLocation_newModel;
 import com.example.user.ddkd.Presenter.JieDanPresenterImpl;
 import com.example.user.ddkd.View.IJieDanView;
 import com.example.user.ddkd.bean.QOrderInfo;
@@ -104,6 +105,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     private TextView waitingNum;
     private JieDanPresenterImpl iJieDanPresenter;
     private Map<String, String> infoMap;
+    private GetLocation_newModel locationModel;
     private TextView specaddress;
     private TextView setSpec;
     private LinearLayout againloctation;
@@ -226,16 +228,15 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The whole loop is skipped when the list is empty, so a new order
-                                // is accepted without the type filter; with items present, one
-                                // disallowed type anywhere in the list blocks every new order.
+                                // Orders of a type the courier switched off are not shown.
+                                if ((!receiverOpen && qOrderInfo.getOrderType() == 0)
+                                        || (!wnsOpen && qOrderInfo.getOrderType() == 1)
+                                        || (!jkdOpen && qOrderInfo.getOrderType() == 2)) {
+                                    return;
+                                }
                                 if (list != null) {
                                     for (QOrderInfo info : list) {
-                                        // The check tests the type of each existing item, not of
-                                        // the incoming order.
-                                        if (info.get_id().equals(qOrderInfo.get_id()) || (!receiverOpen && info.getOrderType() == 0)
-                                                || (!wnsOpen && info.getOrderType() == 1)
-                                                || (!jkdOpen && info.getOrderType() == 2)){
+                                        if (info.get_id().equals(qOrderInfo.get_id())){
                                             return;
                                         }
                                     }
@@ -358,11 +359,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         myBaseAdapter.notifyDataSetChanged();
 
         infoMap = new HashMap<String, String>();
-        // The socket "loc" message is sent with these fixed coordinates, not a real device
-        // position.
-        infoMap.put("_id", String.valueOf(SharedPreferencesUtils.getParam(JieDanActivity.this, "_id", "")));
-        infoMap.put("lng", "112.1254");
-        infoMap.put("lat", "85.1425");
+        // Type 0 only records each fix; the socket "loc" message sends the latest one.
+        locationModel = new GetLocation_newModel(this, null);
         // Starts the 30-second polling; it has to run after the presenter and the list exist,
         // because the first tick fires at once.
         getOrderInfo();
@@ -383,8 +381,12 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         if (!socketClient.isConnected()) {
             socketClient.startConnect();
         } else {
+            infoMap.put("_id", String.valueOf(SharedPreferencesUtils.getParam(JieDanActivity.this, "_id", "")));
+            infoMap.put("lng", locationModel.getNowLongitude());
+            infoMap.put("lat", locationModel.getNowLatitude());
             socketClient.sendContent(infoMap, "loc");
         }
+        locationModel.startLocation(0);
 
         /**
          * 读取用户必要执单信息
@@ -1187,9 +1189,9 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
                                 @Override
                                 public void playOrderitem(int lastItem) {
-                                    // lastItem is used both as a child index and as a list index,
-                                    // which only agree when the first visible position is 0.
-                                    View vv = listView.getChildAt(lastItem);
+                                    // lastItem is a list index; the row's child index is relative
+                                    // to the first visible row.
+                                    View vv = listView.getChildAt(lastItem - listView.getFirstVisiblePosition());
                                     ViewInfo vf = (ViewInfo) vv.getTag();
                                     QOrderInfo qo = list.get(lastItem);
                                     qo.setVoice_play_state(false);

@@ -135,19 +135,21 @@ public class AccountJobsTest {
 
     @Test
     public void mainScreenSavesNewMessagesSinceItsLastCheck() throws Exception {
+        // a fresh login: the main screen's userinfo stores the uuid
         String phone = courier(2, 0, "");
-        profile();
         setPref("isOperation", true);
         setPref("operation", "嘉应学院");
         setPref("did", "s1");
-        String uuid = (String) pref("uuid", "");
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).setup();
         try {
-            idleUntil(() -> JsonMemoryUtils.getInstance(app()).SaveState(uuid));
+            idleUntil(() -> JsonMemoryUtils.getInstance(app()).SaveState((String) pref("uuid", "")));
+            String uuid = (String) pref("uuid", ""), first = JsonMemoryUtils.getInstance(app()).getInfo(uuid);
             Thread.sleep(5);
             String mid = server.postMessage(phone, 3, "个人消息", "您的资料已更新");
             c.pause().resume();
             idleUntil(() -> SysMsgUtils.getInstance(app()).isExist(mid));
+            // the check's time is kept under the courier's uuid, for the next check
+            idleUntil(() -> !first.equals(JsonMemoryUtils.getInstance(app()).getInfo(uuid)));
             c.pause().resume();
             TextView num = (TextView) c.get().findViewById(R.id.drawer_msg_num);
             idleUntil(() -> num.getVisibility() == View.VISIBLE);

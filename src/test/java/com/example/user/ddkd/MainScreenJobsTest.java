@@ -21,6 +21,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import com.example.user.ddkd.GPSLocation.GetLocation_newActivity;
 import com.example.user.ddkd.Model.Operation_Model;
 import com.example.user.ddkd.announceType.Announce;
 import com.example.user.ddkd.bean.OrderInfo;
+import com.example.user.ddkd.bean.QOrderInfo;
 import com.example.user.ddkd.dingdanType.DingDanNewActivity;
 import com.example.user.ddkd.dingdanType.Dingdan_WNS;
 import com.example.user.ddkd.service.AppService;
@@ -65,6 +69,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -314,6 +319,17 @@ public class MainScreenJobsTest {
         assertEquals(JieDanActivity.class.getName(),
                 shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent().getComponent().getClassName());
         controller(a).resume();
+
+        // 拿快递 switched off: a pushed 拿快递 order stays out and does not hold back a later 万能捎 one
+        SharedPreferencesUtils.setParam(app(), "receiver", false);
+        String marker = post("s2", 1, fields("expressType", "买水"));
+        again(a);
+        row(a, marker);
+        String off = post("s1", 0, fields("expressType", "韵达")), on = post("s1", 1, fields("expressType", "买伞"));
+        pushed("newOrder", server().order(off));
+        pushed("newOrder", server().order(on));
+        row(a, on);
+        assertTrue(gone(a, off));
     }
 
     @Test
@@ -394,6 +410,7 @@ public class MainScreenJobsTest {
                 DirectiveActivity.class, SettingActivity.class, RecommendActivity.class, ChangePhoneActivity.class};
         while (shadowOf(app()).getNextStartedActivity() != null) ;
         for (int i = 0; i < ids.length; i++) {
+            assertTrue(reachable(a.findViewById(ids[i])));
             a.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         }
@@ -430,6 +447,13 @@ public class MainScreenJobsTest {
         }
     }
 
+    /** Scrolls the view into sight as a person would; false when it can't be seen whole on the screen. */
+    private static boolean reachable(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect seen = new Rect();
+        return v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && v.getHeight() > 0;
+    }
+
     /** The voice note plays to its end (the player's clock is the main looper's). */
     private static void played() {
         idleUntil(() -> {
@@ -464,15 +488,41 @@ public class MainScreenJobsTest {
         again(a);
         row(a, silent).findViewById(R.id.playvoice_button).performClick();
         assertEquals("该订单无语音信息", ShadowToast.getTextOfLatestToast());
+        // scrolled down the pool: one row's note, then the next row's, whose icon then animates
+        String older = post("s1", 1, fields("expressType", "帮拿快递", "voice", voice));
+        String newer = post("s1", 1, fields("expressType", "帮买早餐", "voice", voice));
+        for (int i = 0; i < 6; i++) post("s1", 1, fields("expressType", "跑腿" + i));
+        again(a);
+        row(a, older);
+        List<QOrderInfo> rows = ReflectionHelpers.getField(a, "list");
+        int first = 0;
+        while (!rows.get(first).get_id().equals(newer)) first++;
+        ListView lv = pool(a);
+        lv.setSelection(first);
+        lv.layout(0, 0, 480, 400);
+        int top = lv.getFirstVisiblePosition();
+        assertTrue(top > 0 && first + 1 >= lv.getChildCount());
+        lv.getChildAt(first + 1 - top).findViewById(R.id.playvoice_button).performClick();
+        ImageView icon = (ImageView) lv.getChildAt(first - top).findViewById(R.id.voice_image);
+        lv.getChildAt(first - top).findViewById(R.id.playvoice_button).performClick();
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
     }
 
     @Test
     public void locationChannel_signedLocRecorded_andNoTokenNoChannel() {
-        JieDanActivity a = main("s9");
-        idleUntil(() -> !"".equals(SharedPreferencesUtils.getParam(app(), "socketKey", "")));
-        again(a);
-        idleUntil(() -> server().lastLocation(PHONE) != null);
-        assertArrayEquals(new double[]{112.1254, 85.1425}, server().lastLocation(PHONE), 1e-9);
+        // the courier's fix, sent with the _id stored once userinfo has come back
+        System.setProperty("ddkd.latitude", "24.29");
+        System.setProperty("ddkd.longitude", "116.12");
+        try {
+            JieDanActivity a = main("s9");
+            idleUntil(() -> !"".equals(SharedPreferencesUtils.getParam(app(), "socketKey", ""))
+                    && !"".equals(SharedPreferencesUtils.getParam(app(), "_id", "")));
+            again(a);
+            idleUntil(() -> Arrays.equals(new double[]{116.12, 24.29}, server().lastLocation(PHONE)));
+        } finally {
+            System.clearProperty("ddkd.latitude");
+            System.clearProperty("ddkd.longitude");
+        }
         closeScreens();
         open.clear();
         // without a token the screen runs without the channel

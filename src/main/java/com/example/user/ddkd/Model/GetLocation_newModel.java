@@ -75,6 +75,14 @@ public class GetLocation_newModel {
         }
     }
 
+    public String getNowLatitude() {
+        return nowLatitude;
+    }
+
+    public String getNowLongitude() {
+        return nowLongitude;
+    }
+
     /**
      * The mStart flag makes this safe to call repeatedly; the client is stopped only once.
      */

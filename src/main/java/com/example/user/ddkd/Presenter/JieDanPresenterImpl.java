@@ -48,8 +48,6 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
 
     private Map<String,QOrderInfo> map;
 
-    private String uuid;
-
     private Map<String,String> infoMap;
 
     public JieDanPresenterImpl(Activity view){
@@ -63,9 +61,6 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
         // the key suffix "2".
         decimalFormat             = new DecimalFormat("0");
         gson                      = new Gson();
-        // The uuid is read once here, so a later change to the stored value is not seen by this
-        // instance.
-        uuid                      = (String) SharedPreferencesUtils.getParam(context,"uuid","");
         infoMap                   = new HashMap<>();
     }
 
@@ -206,7 +201,7 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
         final List<AnnounceInfo> OsMsgInfoList = gson.fromJson(suc,new TypeToken<LinkedList<AnnounceInfo>>(){}.getType());
         // The fetch time is stored against the user's uuid before the list is checked, so an empty
         // result still counts as a fetch.
-        JsonMemoryUtils.getInstance(context).setInfo(uuid,String.valueOf(System.currentTimeMillis()));
+        JsonMemoryUtils.getInstance(context).setInfo((String) SharedPreferencesUtils.getParam(context,"uuid",""),String.valueOf(System.currentTimeMillis()));
         if (OsMsgInfoList.size()!=0) {
             // Messages are saved on a background thread so the callback thread is not blocked;
             // nothing waits for the save to finish.
