@@ -340,6 +340,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// State 0 is under review and 1 is success. Any other value is shown as
 					// failed.
+					myView.status.setVisibility(View.VISIBLE);
 					if (payment.getState() == 0) {
 						myView.status.setText("(审核中)");
 						myView.status.setTextColor(getResources().getColor(R.color.text3));

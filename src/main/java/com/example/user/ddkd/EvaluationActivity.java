@@ -193,6 +193,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                         holder.setVisible(R.id.evaContentItem2,false);
                     }
                     //给评论内容赋值
+                    for (int id : evaContextArray) holder.setVisible(id,false);
                     for (int i=0;i<detailInfoArray.length-1;i++)
                     {
                         holder.setVisible(evaContextArray[i],true);

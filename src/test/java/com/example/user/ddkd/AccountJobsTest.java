@@ -62,8 +62,12 @@ public class AccountJobsTest {
         assertEquals("信用分 -2", text(row(rv, 1), R.id.creditFraction));
         rv.scrollBy(0, 100000);
         idleUntil(() -> rows(rv) == 11);
+        // a newer evaluation with one tag: the refreshed first row shows only that tag
+        server.evaluate(finishedOrder(3, 1.0), 4, 20, "很快 好");
         rv.forceToRefresh();
-        idleUntil(() -> rows(rv) == 10);
+        idleUntil(() -> rows(rv) == 10 && "好".equals(text(row(rv, 0), R.id.evaluation_content)));
+        assertEquals("很快", text(row(rv, 0), R.id.evaContent1));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.evaContent2).getVisibility());
     }
 
     @Test

@@ -72,7 +72,8 @@ public class MoneyJobsTest {
 
     @Test
     public void withdrawalIsRequestedRecordedAndSettled() {
-        String phone = AccountJobsTest.courier(2, 100, "");
+        String phone = AccountJobsTest.courier(2, 97, "");
+        AccountJobsTest.finishedOrder(0, 3.0);
         AccountJobsTest.profile();
         ActivityController<BalanceActivity> c = Robolectric.buildActivity(BalanceActivity.class).setup();
         click(c.get(), R.id.getmoney);
@@ -89,8 +90,14 @@ public class MoneyJobsTest {
         c.pause().resume();
         ListView list = (ListView) c.get().findViewById(R.id.listviewbalance);
         idleUntil(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("-40.00", text(row, R.id.money));
+        choose(c.get(), "拿快递记录");
+        idleUntil(() -> "+3.00".equals(text(list.getAdapter().getView(0, null, list), R.id.money)));
+        View income = list.getAdapter().getView(0, null, list);
+        choose(c.get(), "提现记录");
+        idleUntil(() -> "-40.00".equals(text(list.getAdapter().getView(0, null, list), R.id.money)));
+        // the list hands the income row back for the withdrawal
+        View row = list.getAdapter().getView(0, income, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.status).getVisibility());
         assertEquals("(审核中)", text(row, R.id.status));
         assertEquals("alipay@example.com", text(row, R.id.counter));
         idleUntil(() -> "60.00".equals(text(c.get(), R.id.balance)));
