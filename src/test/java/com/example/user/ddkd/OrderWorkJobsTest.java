@@ -221,9 +221,9 @@ public class OrderWorkJobsTest {
 
     @Test
     public void printTheLabelOnThePickedBluetoothPrinter() {
-        String id = executing(2, fields("expressCompany", "e1", "price", 20.0, "realPrice", 20.0, "payState", 1, "weight", 2.0,
-                "recUser", "赵六", "recMobile", "13800138002", "recAddr", "北区-1栋-101", "expressUser", "钱七",
-                "expressAddr", "广州市天河区", "expressTel", "13800138003"));
+        String id = executing(2, fields("expressCompany", "e1", "expressType", "顺丰速运", "price", 20.0, "realPrice", 20.0, "payState", 1,
+                "weight", 2.0, "recUser", "赵六", "recMobile", "13800138002", "recAddr", "北区-1栋-101", "expressUser", "钱七",
+                "expressAddr", "广州市天河区", "expressTel", "139****0016"));
         String[] reply = new String[1];
         new DingDanModelImpl(app(), listener(DingDanModelImpl.OnDingdDanChangeListener.class, reply)).addExpressNo(id, "SF987654321");
         idleUntil(() -> reply[0] != null);
@@ -240,6 +240,9 @@ public class OrderWorkJobsTest {
         shadowOf(bt).setBondedDevices(Collections.singleton(printer));
         shadowOf(bt).setEnabled(false);
         PrintMainActivity print = next(PrintMainActivity.class);
+        assertEquals("顺丰速运", text(print, R.id.express_name));
+        assertEquals("赵六", text(print, R.id.send_name));
+        assertEquals("139****0016", text(print, R.id.receiver_mobile));
         print.findViewById(R.id.bt_connect).performClick();
         Intent enable = shadowOf(print).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
@@ -256,6 +259,7 @@ public class OrderWorkJobsTest {
         assertEquals(printed + 1, HPRTPrinterHelper.PRINTED.size());
         List<String> label = HPRTPrinterHelper.PRINTED.get(printed);
         assertTrue(label.contains("LINE 收件地址：广州市天河区"));
+        assertTrue(label.contains("LINE 收件人联系方式：139****0016"));
         assertEquals("BARCODE 128 " + server.order(id).get("createDate"), label.get(label.size() - 1));
     }
 

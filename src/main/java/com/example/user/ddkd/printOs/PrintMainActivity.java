@@ -79,6 +79,13 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
         receiver_name = (TextView) findViewById(R.id.receiver_name);
         receiver_mobile = (TextView) findViewById(R.id.receiver_mobile);
         receiver_address = (TextView) findViewById(R.id.receiver_address);
+        express_name.setText(orderInfo.getExpressType());
+        send_name.setText(orderInfo.getRecUser());
+        send_mobile.setText(orderInfo.getRecMobile());
+        send_address.setText(orderInfo.getRecAddr());
+        receiver_name.setText(orderInfo.getExpressUser());
+        receiver_mobile.setText(orderInfo.getExpressTel());
+        receiver_address.setText(orderInfo.getExpressAddr());
         startPrint = (LinearLayout) findViewById(R.id.startPrint);
         tv_head_fanhui = (ImageView) findViewById(R.id.tv_head_fanghui);
         tv_head_fanhui.setOnClickListener(this);
@@ -125,14 +132,7 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
                         Splint(printdata[i]);
                     }
                 }
-                // Pieces are joined with "*" and split again, so any "*" inside order data also
-                // starts a new printed line. The split drops the trailing empty string.
-                String alldata = "";
-                for (int i = 0; i < printData.size(); i++) {
-                    alldata += printData.get(i) + "*";
-                }
-                String allPrintdata[] = alldata.split("\\*");
-                startPrinter(allPrintdata);
+                startPrinter(printData.toArray(new String[printData.size()]));
                 break;
         }
 
