@@ -190,7 +190,11 @@ public class BackendServer {
     }
 
     private void reply(HttpExchange x, Map<String, Object> envelope) throws IOException {
-        send(x, gson.toJson(envelope).getBytes(UTF_8), ".json");
+        byte[] json;
+        synchronized (this) { // the envelope holds live maps that call() changes under this lock
+            json = gson.toJson(envelope).getBytes(UTF_8);
+        }
+        send(x, json, ".json");
     }
 
     private void send(HttpExchange x, byte[] b, String name) throws IOException {
