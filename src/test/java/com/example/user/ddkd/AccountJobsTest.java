@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.widget.*;
 
 import com.example.user.ddkd.announceType.*;
 import com.example.user.ddkd.bean.AnnounceInfo;
+import com.example.user.ddkd.service.NewJPushReceiverServer;
 import com.example.user.ddkd.socket.SocketClient;
 import com.example.user.ddkd.utils.*;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -144,6 +146,8 @@ public class AccountJobsTest {
         setPref("isOperation", true);
         setPref("operation", "嘉应学院");
         setPref("did", "s1");
+        NewJPushReceiverServer push = Robolectric.buildService(NewJPushReceiverServer.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class), push.onBind(null));
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).setup();
         try {
             idleUntil(() -> JsonMemoryUtils.getInstance(app()).SaveState((String) pref("uuid", "")));
@@ -158,6 +162,8 @@ public class AccountJobsTest {
             TextView num = (TextView) c.get().findViewById(R.id.drawer_msg_num);
             idleUntil(() -> num.getVisibility() == View.VISIBLE);
         } finally {
+            // ends the screen, and with it its 30 s pool refresh, which would tick on into later tests
+            c.pause().stop().destroy();
             SocketClient.getInstance(app()).stopConnect();
             Field client = SocketClient.class.getDeclaredField("client");
             client.setAccessible(true);
