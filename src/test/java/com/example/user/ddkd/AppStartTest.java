@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -22,13 +23,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.user.ddkd.service.NewJPushReceiverServer;
 import com.example.user.ddkd.utils.FileUtils;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -43,6 +47,14 @@ public class AppStartTest {
     /** The permission request codes in the order the app asked them, and the countdown texts it showed. */
     private final List<Integer> asked = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
+    /** The screen the splash led to. */
+    private ActivityController<? extends Activity> reached;
+
+    /** Ends that screen, and with it the main screen's 30 s pool refresh, which would tick on into later tests. */
+    @After
+    public void closeScreen() {
+        if (reached != null) reached.pause().stop().destroy();
+    }
 
     @Test
     public void firstLaunchShowsTheGuideThenLogin() {
@@ -98,14 +110,16 @@ public class AppStartTest {
 
     /**
      * Starts the app as Android does on a fresh process: the launcher activity named by the manifest, each permission
-     * answered as it is asked (allowed, or all denied), the services it starts run, the clock running in step with real
-     * time until the splash finishes; returns the screen it started.
+     * answered as it is asked (allowed, or all denied), the services it starts run and the push service it binds connects,
+     * the clock running in step with real time until the splash finishes; returns the screen it started.
      */
     private Activity launch(boolean allow) {
         server();
         asked.clear();
         shown.clear();
         MyApplication.state = 0;
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class),
+                Robolectric.buildService(NewJPushReceiverServer.class).create().get().onBind(null));
         Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull(start);
         Activity splash = Robolectric.buildActivity(screen(start), start).setup().get();
@@ -140,7 +154,8 @@ public class AppStartTest {
             next = shadowOf(app()).getNextStartedActivity();
             assertNotNull("the splash started no screen", next);
         } while (next.getComponent() == null);
-        return Robolectric.buildActivity(screen(next), next).setup().get();
+        reached = Robolectric.buildActivity(screen(next), next).setup();
+        return reached.get();
     }
 
     /** The screen's name and the texts of the text views, buttons and fields visible on it. */
