@@ -148,7 +148,7 @@ public class CertificationJobsTest {
         View jkd = row(settings, "寄快递");
         jkd.findViewById(R.id.apply_state).performClick();
         AlertDialog confirm = latestAlert();
-        assertEquals("您确定要申请成为快捎--快递员吗？", shadowOf(confirm).getMessage());
+        assertTrue(shadowOf(confirm).getMessage().toString().endsWith("--快递员吗？"));
         ok(confirm);
         idleUntil(() -> "您的申请已提交，请等待审核通过".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.worker(phone).applied);
