@@ -192,6 +192,12 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     // User filters for incoming order types, reloaded from preferences on every onResume; zrsOpen
     // is read but never used to filter.
     private boolean receiverOpen = true, wnsOpen = true, jkdOpen = true, zrsOpen = true;
+
+    // Whether the courier switched off the order's type; type 3 is never filtered.
+    private boolean switchedOff(QOrderInfo info) {
+        return (!receiverOpen && info.getOrderType() == 0) || (!wnsOpen && info.getOrderType() == 1)
+                || (!jkdOpen && info.getOrderType() == 2);
+    }
     // Each onResume binds again with the same connection, so this callback can run several times;
     // every run hands a new callback to the binder.
     private ServiceConnection sc = new ServiceConnection() {
@@ -229,9 +235,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run() {
                                 // Orders of a type the courier switched off are not shown.
-                                if ((!receiverOpen && qOrderInfo.getOrderType() == 0)
-                                        || (!wnsOpen && qOrderInfo.getOrderType() == 1)
-                                        || (!jkdOpen && qOrderInfo.getOrderType() == 2)) {
+                                if (switchedOff(qOrderInfo)) {
                                     return;
                                 }
                                 if (list != null) {
@@ -716,9 +720,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                             gdIterator.remove();
                         }
                     }
-                     // Disabled types are left out; type 3 is never filtered here.
-                     if ((!receiverOpen && info.getOrderType() == 0) || (!wnsOpen && info.getOrderType() == 1)
-                                || (!jkdOpen && info.getOrderType() == 2)) {
+                     // Disabled types are left out.
+                     if (switchedOff(info)) {
                         continue;
                     }
                     listv.add(info);
