@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import android.widget.*;
 
 import com.example.user.ddkd.announceType.*;
 import com.example.user.ddkd.bean.AnnounceInfo;
-import com.example.user.ddkd.service.NewJPushReceiverServer;
 import com.example.user.ddkd.socket.SocketClient;
 import com.example.user.ddkd.utils.*;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -146,8 +144,7 @@ public class AccountJobsTest {
         setPref("isOperation", true);
         setPref("operation", "嘉应学院");
         setPref("did", "s1");
-        NewJPushReceiverServer push = Robolectric.buildService(NewJPushReceiverServer.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class), push.onBind(null));
+        JobSupport.pushServiceConnects();
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).setup();
         try {
             idleUntil(() -> JsonMemoryUtils.getInstance(app()).SaveState((String) pref("uuid", "")));

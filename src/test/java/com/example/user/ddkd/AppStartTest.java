@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -23,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.user.ddkd.service.NewJPushReceiverServer;
 import com.example.user.ddkd.utils.FileUtils;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
 
@@ -118,8 +116,7 @@ public class AppStartTest {
         asked.clear();
         shown.clear();
         MyApplication.state = 0;
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class),
-                Robolectric.buildService(NewJPushReceiverServer.class).create().get().onBind(null));
+        JobSupport.pushServiceConnects();
         Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull(start);
         Activity splash = Robolectric.buildActivity(screen(start), start).setup().get();

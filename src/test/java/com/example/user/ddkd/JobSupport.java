@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.example.user.ddkd.Model.LoginModel;
 import com.example.user.ddkd.View.IRequestResultListener;
+import com.example.user.ddkd.service.NewJPushReceiverServer;
 import com.example.user.ddkd.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,13 @@ public final class JobSupport {
 
     public static BackendServer server() {
         return BackendServer.start();
+    }
+
+    /** Creates the push service the main screen binds, and connects the screen's binding to it as Android would. */
+    public static NewJPushReceiverServer pushServiceConnects() {
+        NewJPushReceiverServer push = Robolectric.buildService(NewJPushReceiverServer.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class), push.onBind(null));
+        return push;
     }
 
     /** Runs the main looper until the condition holds (Volley replies arrive on it), or fails after 15 s. */

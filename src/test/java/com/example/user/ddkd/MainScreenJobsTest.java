@@ -107,8 +107,7 @@ public class MainScreenJobsTest {
             SharedPreferencesUtils.setParam(app(), "isOperation", true);
         }
         grantAll();
-        push = Robolectric.buildService(NewJPushReceiverServer.class).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class), push.onBind(null));
+        push = JobSupport.pushServiceConnects();
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).setup();
         open.add(c);
         int state = server().worker(PHONE).state;
@@ -528,8 +527,7 @@ public class MainScreenJobsTest {
         // without a token the screen runs without the channel
         SharedPreferencesUtils.setParam(app(), "token", "");
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), NewJPushReceiverServer.class),
-                Robolectric.buildService(NewJPushReceiverServer.class).create().get().onBind(null));
+        JobSupport.pushServiceConnects();
         c.setup();
         assertFalse(SocketClient.getInstance(c.get()).isConnected());
         c.pause().stop().destroy();
