@@ -190,6 +190,7 @@ public class OrderWorkJobsTest {
         ((EditText) pay.findViewById(R.id.really_weight)).setText("2.3");
         assertEquals("22.00", text(pay, R.id.calculation_money));
         pay.findViewById(R.id.calculation_complete).performClick();
+        ((EditText) pay.findViewById(R.id.really_weight)).setText("");
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("当前计算出的金额为:22.0", shadowOf(confirm).getMessage().toString());

@@ -89,10 +89,13 @@ public class JKDPayPresenter implements JKDPayModel.OnJKDPayListener {
 
     @Override
     public void calculationSUCCESS(String ss) {
-        // The body is not checked here, so an empty or "null" response leaves info null and
-        // getPrice() throws.
-        ExpressInfo info = gson.fromJson(ss,ExpressInfo.class);
-        ijkdPayView.calculationSUCCESS(info.getPrice());
+        // An empty body or the literal text "null" is treated as a failed calculation.
+        if (TextUtils.isEmpty(ss)||ss.equals("null")){
+            calculationFAIL();
+        }else {
+            ExpressInfo info = gson.fromJson(ss,ExpressInfo.class);
+            ijkdPayView.calculationSUCCESS(info.getPrice());
+        }
     }
 
     @Override

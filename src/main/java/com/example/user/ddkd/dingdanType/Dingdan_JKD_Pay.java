@@ -47,6 +47,7 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
     private JKDPayPresenter jkdPreserent;
     private DecimalFormat decimalFormat;//格式化小数点
     private SharedPreferences sharedPreferences;//获取worker did
+    private double calculationWeight;//计算金额时的重量
     private static final int GETEXPRESSINFO=1;//获取快递信息
 
     @Override
@@ -103,8 +104,9 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
                     // The worker did comes from the "config" preferences and is an empty string
                     // when none was saved. Text that cannot be parsed, such as a lone ".", throws
                     // here and is handled below.
+                    calculationWeight = Double.parseDouble(really_weight.getText().toString());
                     jkdPreserent.calculationExpressInfo(sharedPreferences.getString("did", ""),
-                            Double.parseDouble(really_weight.getText().toString()),
+                            calculationWeight,
                             orderInfo.get_id());
                 }else {
                     WiteUtils.closeDialogAnyWhere();
@@ -145,9 +147,8 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
             case AlertDialog.BUTTON_POSITIVE:
-                // Parses the weight field again at confirm time, so an edit made after the
-                // calculation is what gets uploaded.
-                jkdPreserent.upLoadExpressInfo(orderInfo.get_id(), Double.parseDouble(really_weight.getText().toString()));
+                // Uploads the weight the amount was calculated for, whatever the field holds now.
+                jkdPreserent.upLoadExpressInfo(orderInfo.get_id(), calculationWeight);
                 dialog.dismiss();
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
@@ -286,8 +287,8 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
 
     @Override
     public void calculationFAIL(String err) {
-        // A failed calculation only ends the wait. No dialog or toast is shown.
-        WiteUtils.closeDialogAnyWhere();
+        // The toast also ends the wait. No dialog is shown.
+        showToast(err);
     }
 
     @Override
