@@ -142,10 +142,13 @@ public class OrderWorkJobsTest {
     public void errandDetailsPlayTheVoiceNote() {
         String voice = server.upload("v.mp3", new byte[]{73, 68, 51, 3, 0, 0, 0, 0, 0, 0});
         String id = executing(1, fields("expressType", "帮买早餐", "remark", "%E8%AF%B7%E5%B0%BD%E5%BF%AB", "voice", voice,
-                "expressUser", "王五", "recMobile", "13800138001", "recAddr", "西区-5栋"));
+                "recUser", "王五", "recMobile", "13800138001", "recAddr", "西区-5栋"));
         DingDanNewActivity list = myOrders();
-        tab(list, R.id.dingdan_tab2, id).findViewById(R.id.orderDescript).performClick();
+        View row = tab(list, R.id.dingdan_tab2, id);
+        assertEquals("求 助 人:王五  13800138001", text(row, R.id.receiverName));
+        row.findViewById(R.id.orderDescript).performClick();
         Dingdan_WNS details = next(Dingdan_WNS.class);
+        assertEquals("王五-13800138001", text(details, R.id.receiver));
         assertEquals("请尽快", text(details, R.id.orderDetails));
         details.findViewById(R.id.voice_play_btn).performClick();
         toast("下载成功");

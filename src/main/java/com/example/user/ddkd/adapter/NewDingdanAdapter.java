@@ -188,7 +188,7 @@ public class NewDingdanAdapter extends BaseAdapter{
             } else if (info.getOrderType() == 1) {
                 order.takeAddress.setVisibility(View.GONE);
                 order.expressName.setText("求助任务:" + Uri.decode(info.getExpressType()));
-                order.receiverName.setText("求 助 人:" + info.getExpressUser()+"  "+info.getRecMobile());
+                order.receiverName.setText("求 助 人:" + info.getRecUser()+"  "+info.getRecMobile());
                 order.orderLabel.setImageResource(R.drawable.wns_icon);
                 order.receiveAddress.setText("求助地址:" + info.getRecAddr());
                 order.money.setText("合计: ¥" + decimalFormat.format(info.getReceiverIncome()));

@@ -82,7 +82,7 @@ public class Dingdan_WNS extends BaseActivity implements View.OnClickListener {
 
     private void initData(OrderInfo orderInfo) {
         receiver_address.setText(orderInfo.getRecAddr());
-        receiver.setText(orderInfo.getExpressUser()+"-"+orderInfo.getRecMobile());
+        receiver.setText(orderInfo.getRecUser()+"-"+orderInfo.getRecMobile());
         // "未知" hides the sex icon. Values other than 男 or 女 keep the layout's default image.
         if (!orderInfo.getOwnerSex().equals("未知")) {
             if (orderInfo.getOwnerSex().equals("男")) {
