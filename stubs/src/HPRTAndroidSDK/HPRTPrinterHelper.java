@@ -37,6 +37,15 @@ public class HPRTPrinterHelper {
         return 0;
     }
 
+    public static boolean IsOpened() {
+        return openedAddress != null;
+    }
+
+    public static boolean PortClose() {
+        openedAddress = null;
+        return true;
+    }
+
     /** Starts a new label. */
     public static void printAreaSize(String offset, String horizontalRes, String verticalRes, String height, String quantity) {
         label = new ArrayList<>();

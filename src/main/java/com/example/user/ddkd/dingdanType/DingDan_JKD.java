@@ -271,8 +271,8 @@ public class DingDan_JKD extends BaseActivity {
         switch (resultCode) {
             case 3:
                 try {
-                    // Throws when data or is_connected is missing; the catch below logs it and the
-                    // super call still runs.
+                    // Throws when data or is_connected is missing; the catch below logs it, shows
+                    // "connect fail", and the super call still runs.
                     if (!data.getExtras().getString("is_connected").equals("NO")) {
                         String strBTAddress = data.getExtras().getString("BTAddress");
                         if (strBTAddress != null) {
@@ -280,6 +280,8 @@ public class DingDan_JKD extends BaseActivity {
                             // Accepts only the 17-character colon form, for example
                             // AA:BB:CC:DD:EE:FF.
                             if (strBTAddress.contains(":") && strBTAddress.length() == 17) {
+                                // The port opened before is closed first; one port at a time.
+                                if (HPRTPrinterHelper.IsOpened()) HPRTPrinterHelper.PortClose();
                                 printerHelper = new HPRTPrinterHelper(DingDan_JKD.this, "Connect State");
                                 // A non-zero return from PortOpen means the connection failed.
                                 if (printerHelper.PortOpen("Bluetooth," + strBTAddress) != 0) {
@@ -296,6 +298,7 @@ public class DingDan_JKD extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e(">>>>>>>", "Connect BlueTooth exception:" + e.getMessage());
+                    showToast("connect fail");
                 }
                 break;
         }
@@ -310,8 +313,10 @@ public class DingDan_JKD extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the bitmap and the field qrCode image when the activity is destroyed.
+        // Clears the bitmap and the field qrCode image when the activity is destroyed, and closes
+        // the printer port.
         bitmap = null;
         qrCode.setImageBitmap(null);
+        if (HPRTPrinterHelper.IsOpened()) HPRTPrinterHelper.PortClose();
     }
 }

@@ -52,6 +52,7 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_printos);
+        thisCon = this;
         //获取蓝牙权限
         PerMissionUtils.getInstance(this).GET_BLUETOOCH();
         //如果不支持蓝牙功能
@@ -162,7 +163,8 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
                     // is ignored without a message.
                     if (strBTAddress == null || !strBTAddress.contains(":") || strBTAddress.length() != 17)
                         return;
-                    // thisCon is never assigned, so the helper is built with a null context.
+                    // The port opened before is closed first; one port at a time.
+                    if (HPRTPrinterHelper.IsOpened()) HPRTPrinterHelper.PortClose();
                     HPRTPrint = new HPRTPrinterHelper(thisCon, "当前蓝牙的连接状态");
                     // A return value of 0 means the port opened. Only then is the device name
                     // stored under "bluetoothName".
@@ -236,12 +238,14 @@ public class PrintMainActivity extends BaseActivity implements View.OnClickListe
             HPRTPrinterHelper.Print();
         } catch (Exception ex) {
             Log.e(">>>>>>>>>", "PrintData Exception");
+            showToast("打印失败，请检查打印机连接");
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (HPRTPrinterHelper.IsOpened()) HPRTPrinterHelper.PortClose();
         // blueAdapter is only set after the connect button is pressed. Before that it is null and
         // the catch below takes over, which also skips clearing the saved name.
         try {
