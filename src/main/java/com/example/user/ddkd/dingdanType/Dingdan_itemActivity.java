@@ -180,7 +180,7 @@ public class Dingdan_itemActivity extends BaseActivity implements View.OnClickLi
 
         if(!TextUtils.isEmpty(orderInfo.getRemark()))
         {
-            kdin_time.setText(Uri.decode(orderInfo.getRemark()));
+            kdin_time.setText(orderInfo.getRemark());
         }
         else
         {
