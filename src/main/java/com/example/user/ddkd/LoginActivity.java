@@ -391,8 +391,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             WiteUtils.showDialogAnyWhere(this, "正在登录...");
             SharedPreferencesUtils.setParam(this, "phone", phone);
-            SharedPreferencesUtils.setParam(this, "password", pwd);
             if (rembpwd.isChecked()) {
+                SharedPreferencesUtils.setParam(this, "password", pwd);
                 SharedPreferencesUtils.setParam(this, "checkstatic", 1);
                 SharedPreferencesUtils.setParam(this, "phone1", phone);
                 SharedPreferencesUtils.setParam(this, "password1", pwd);

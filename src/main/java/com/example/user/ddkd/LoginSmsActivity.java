@@ -227,7 +227,7 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void FAIL(String s) {
         showToast(s);
-        reSend.setEnabled(false);
+        reSend.setEnabled(true);
     }
     @Override
     public void registSUCCESS() {

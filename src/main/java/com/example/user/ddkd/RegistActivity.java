@@ -126,7 +126,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_head_fanghui: AppManager.getInstance().finishActivity(this);break;
             case R.id.tv_button_yanzhengma:
                 // The code button is disabled before sending so a second tap cannot send another
-                // SMS; SUCCESS re-enables it through the countdown.
+                // SMS; SUCCESS re-enables it through the countdown, FAIL at once.
                 tv_yanzhengma.setBackgroundResource(R.color.spacing);
                 tv_yanzhengma.setEnabled(false);
                 jwtUtils.sendSMS(et_phone_number.getText().toString());
@@ -246,12 +246,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void PhoneNotExist() {
         // Once the number is known to be free, any still-pending "checkphone" requests are dropped
-        // before the code button is enabled.
+        // before the code button is enabled; register follows the agreement checkbox.
         MyApplication.getQueue().cancelAll("checkphone");
         tv_yanzhengma.setText("验证码");
         tv_yanzhengma.setEnabled(true);
         tv_yanzhengma.setBackgroundResource(R.drawable.click_blue_round);
-        handler.sendEmptyMessage(ISCHICK);
+        handler.sendEmptyMessage(cb_xieyi.isChecked() ? ISCHICK : NOTCHICK);
     }
 
     @Override
@@ -273,6 +273,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void FAIL(String fee) {
         showToast(fee);
+        tv_yanzhengma.setEnabled(true);
+        tv_yanzhengma.setBackgroundResource(R.drawable.click_blue_round);
         }
 
     @Override

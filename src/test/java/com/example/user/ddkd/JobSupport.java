@@ -94,6 +94,5 @@ public final class JobSupport {
         SharedPreferencesUtils.setParam(app(), "token", "Bearer " + reply[0].replace("\"", ""));
         SharedPreferencesUtils.setParam(app(), "loginstatic", "1");
         SharedPreferencesUtils.setParam(app(), "phone", phone);
-        SharedPreferencesUtils.setParam(app(), "password", password);
     }
 }

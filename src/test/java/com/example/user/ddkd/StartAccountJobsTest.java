@@ -95,6 +95,8 @@ public class StartAccountJobsTest {
         captcha.findViewById(R.id.dialog_negative).performClick();
         started(JieDanActivity.class);
         assertEquals("Bearer " + server().worker(phone).token, pref("token", ""));
+        // the password is not remembered: it is kept nowhere
+        assertEquals("", pref("password", ""));
     }
 
     @Test
@@ -136,6 +138,11 @@ public class StartAccountJobsTest {
         ((EditText) sms.findViewById(R.id.codeContent)).setText("000000".equals(server().lastSmsCode(phone)) ? "111111" : "000000");
         toast("短信验证码错误");
         assertFalse(sms.isFinishing());
+        // a mistyped number: the code is not sent, and it can be asked for again
+        intent = new Intent(app(), LoginSmsActivity.class).putExtra("mobile", "2" + phone.substring(1));
+        LoginSmsActivity typo = Robolectric.buildActivity(LoginSmsActivity.class, intent).setup().get();
+        toast("手机号码有误");
+        assertTrue(typo.findViewById(R.id.resend).isEnabled());
     }
 
     @Test
@@ -174,6 +181,19 @@ public class StartAccountJobsTest {
         assertFalse(code.isEnabled());
         assertFalse(r.findViewById(R.id.register).isEnabled());
         assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void registerWaitsForTheAgreementAndOffersTheCodeAgainWhenNotSent() {
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        TextView code = (TextView) r.findViewById(R.id.tv_button_yanzhengma);
+        type(r, R.id.et_phone_number, "2" + phone().substring(1));
+        await(() -> code.isEnabled() ? true : null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(r.findViewById(R.id.register).isEnabled());
+        code.performClick();
+        toast("手机号码有误");
+        assertTrue(code.isEnabled());
     }
 
     @Test
