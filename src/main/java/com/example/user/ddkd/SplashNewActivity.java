@@ -33,7 +33,7 @@ import com.joker.annotation.PermissionsRequestSync;
 import com.joker.api.Permissions4M;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Four permissions are requested one after another, not at once; request codes pair in order:
@@ -65,8 +65,7 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
             switch (msg.what) {
                 case COUNTOVER:
                     countNum.setText(getCount() + " s");
-                    // The tick reschedules itself unconditionally, so once the activity finishes
-                    // nothing is left to stop it.
+                    // The tick reschedules itself until onDestroy removes it.
                     handler.sendEmptyMessageDelayed(COUNTOVER, 1000);
                     animation.reset();
                     countNum.startAnimation(animation);
@@ -91,9 +90,7 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
         // Login state is stored as a string; only "1" counts as logged in when enterhome picks a
         // target.
         nowLoginstatic = (String) SharedPreferencesUtils.getParam(this, "loginstatic", "0");
-        String nowversion = (String) SharedPreferencesUtils.getParam(this, "lastversion", "");
-        // Reads the key "lastversion" but writes "lastVersion"; the two differ in case, so they
-        // are separate preference entries.
+        String nowversion = (String) SharedPreferencesUtils.getParam(this, "lastVersion", "");
         if (TextUtils.isEmpty(nowversion)) {
             SharedPreferencesUtils.setParam(this, "lastVersion", NetWorkUtils.getVersion(this));
         }
@@ -102,16 +99,19 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
         splashPresenter = new SplashPresenter(this);
         splashPresenter.checkVersion();
         splashPresenter.checkSplashImg();
-        // A nonzero MyApplication.state leaves at once, but the delayed runnable below is still
-        // posted and runs later.
+        // A nonzero MyApplication.state leaves at once; the delayed runnable below is still
+        // posted, but does nothing on the finishing splash.
         if (MyApplication.state != 0) {
             enterhome();
         }
         // After 1.5 s a downloaded splash image is shown only if the file exists and the download
         // flag is set; otherwise, or if decoding fails, it goes straight to enterhome.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 boolean DownLoadState = (boolean) SharedPreferencesUtils.getParam(SplashNewActivity.this, "splashImgDownloadState", false);
                 if (fileUtils.isFileExist("ksphoto/splash.png") && DownLoadState) {
                     // Views are bound here, inside the delayed branch, so nextview, countNum and
@@ -189,14 +189,14 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
     }
 
-    // Returns null when the file cannot be opened or decodeStream cannot decode it; the stream is
-    // not closed here.
+    // Returns null when the file cannot be opened or decodeStream cannot decode it.
     private static Bitmap getLocationBitmap(String url) {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             Log.e(">>>>>", "SplashFragment2 Exception:" + e.getMessage());
         }
         return bitmap;
@@ -256,6 +256,8 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown and the delayed image check stop with the splash.
+        handler.removeCallbacksAndMessages(null);
         // The bitmap is recycled, and splashImg cleared, only after super.onDestroy().
         if (bitmap != null) {
             bitmap.recycle();

@@ -45,8 +45,8 @@ public class AppStartTest {
     /** The permission request codes in the order the app asked them, and the countdown texts it showed. */
     private final List<Integer> asked = new ArrayList<>();
     private final List<String> shown = new ArrayList<>();
-    /** The screen the splash led to. */
-    private ActivityController<? extends Activity> reached;
+    /** The screen the splash led to, and the splash itself. */
+    private ActivityController<? extends Activity> reached, splashed;
 
     /** Ends that screen, and with it the main screen's 30 s pool refresh, which would tick on into later tests. */
     @After
@@ -93,9 +93,20 @@ public class AppStartTest {
         Activity main = launch(true);
         System.out.println("Launch by a logged-in courier:\n" + summary(main));
         assertEquals(JieDanActivity.class, main.getClass());
-        // The image downloaded on the first launch is shown with the 3 s countdown.
+        // The image downloaded on the first launch is shown with the 3 s countdown, which ends with the splash.
         assertEquals(asList("2 s", "1 s"), shown);
+        TextView count = splashed.get().findViewById(R.id.count);
+        String last = count.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(last, count.getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.specaddress)).getText().toString().contains("嘉应学院"));
+
+        // Opened again while the app runs, the splash leaves at once and shows no image after it.
+        Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity again = Robolectric.buildActivity(screen(start), start).setup().get();
+        assertTrue(again.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, again.findViewById(R.id.nextview).getVisibility());
     }
 
     @Test
@@ -119,7 +130,8 @@ public class AppStartTest {
         JobSupport.pushServiceConnects();
         Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertNotNull(start);
-        Activity splash = Robolectric.buildActivity(screen(start), start).setup().get();
+        splashed = Robolectric.buildActivity(screen(start), start).setup();
+        Activity splash = splashed.get();
         TextView count = splash.findViewById(R.id.count);
         long end = System.currentTimeMillis() + 15000;
         while (!splash.isFinishing()) {
@@ -152,6 +164,7 @@ public class AppStartTest {
             assertNotNull("the splash started no screen", next);
         } while (next.getComponent() == null);
         reached = Robolectric.buildActivity(screen(next), next).setup();
+        splashed.pause().stop().destroy();
         return reached.get();
     }
 

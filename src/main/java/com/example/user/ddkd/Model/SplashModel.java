@@ -68,9 +68,7 @@ public class SplashModel {
 
                         @Override
                         public void error() {
-                            // A network error on the image request is reported through
-                            // checkVersionERROR; checkImgERROR is never called from this class.
-                            listener.checkVersionERROR();
+                            listener.checkImgERROR();
                         }
 
                         @Override
@@ -82,7 +80,7 @@ public class SplashModel {
             Log.e(">>>>>>>>>>","GetSplaBackActivity Exception:"+e.getMessage());
             // Unlike checkVersion, an exception here still tells the listener, so the splash flow
             // is not left waiting.
-            listener.checkVersionERROR();
+            listener.checkImgERROR();
         }
     }
 
