@@ -536,10 +536,10 @@ public class BackendServer {
         o.put("status", "cancelled");
     }
 
-    /** The customer evaluates a finished order: serverRate 0..4, detail up to 6 tags and a comment, space separated. */
+    /** The customer evaluates a finished order: serverRate 0..4, detail up to 6 tags and a comment (which may hold spaces), space separated. */
     public synchronized String evaluate(String orderId, int serverRate, int arriveSpeed, String detail) {
         Map<String, Object> o = need(orderId);
-        check("finished".equals(o.get("status")) && serverRate >= 0 && serverRate <= 4 && detail.split(" ").length <= 7, "bad evaluation");
+        check("finished".equals(o.get("status")) && serverRate >= 0 && serverRate <= 4, "bad evaluation");
         Worker w = byId((String) o.get("workerId"));
         w.credit += CREDIT[serverRate];
         Map<String, Object> e = map("_id", id("e"), "user", map("user", map("realname", o.get("recUser"), "nickname", o.get("recUser"))),

@@ -73,13 +73,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		myPopupWindow = new MyPopupWindow(this);
 		updateUserInfoUtils = new UpdateUserInfoUtils(this);
 		DisplayMetrics metric = new DisplayMetrics();
-		height = metric.heightPixels;
 
 		balancePresenter = new BalancePresenter(this);
 
 		initView();
 
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		height = metric.heightPixels;
 
 		changePragress();
 		myAdapter = new MyAdapter();

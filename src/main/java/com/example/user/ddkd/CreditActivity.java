@@ -65,7 +65,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 			degree_title.setBackgroundResource(R.color.orange);
 		} else if (myCreditScore < 900 && myCreditScore > 650) {
 			degree_title.setBackgroundResource(R.color.lightgreen);
-		} else if (myCreditScore < 1200 && myCreditScore > 450) {
+		} else if (myCreditScore < 1200 && myCreditScore >= 900) {
 			degree_title.setBackgroundResource(R.color.deepgreen);
 		} else if (myCreditScore > 1200) {
 			degree_title.setBackgroundResource(R.color.head);

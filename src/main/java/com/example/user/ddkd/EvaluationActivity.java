@@ -152,8 +152,8 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
     private void initRecycleView() {
         // Each row reads a single space-separated detail string: every token except the last fills
-        // one tag slot and the last token is the comment text. For example "a b c d" fills three
-        // tags and shows "d" as the comment.
+        // one tag slot, up to the six slots, and the last token is the comment text. For example
+        // "a b c d" fills three tags and shows "d" as the comment.
         lrvCommentAdapter = new LrvCommentAdapter<EvaluationInfo.Evaluate>(this,R.layout.layout_evaluation_item,evalutionData){
             @Override
             protected void convert(LrvHolder holder, EvaluationInfo.Evaluate evaluate, int position) {
@@ -194,7 +194,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                     }
                     //给评论内容赋值
                     for (int id : evaContextArray) holder.setVisible(id,false);
-                    for (int i=0;i<detailInfoArray.length-1;i++)
+                    for (int i=0;i<detailInfoArray.length-1&&i<evaContextArray.length;i++)
                     {
                         holder.setVisible(evaContextArray[i],true);
                         holder.setText(evaContextArray[i],detailInfoArray[i]);

@@ -91,8 +91,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         String money = getmoney.getText().toString();
         String account = counter.getText().toString();
         String realName = Tname.getText().toString();
-        // Checks run in this order and stop at the first failure. A non-numeric amount makes
-        // Double.valueOf throw NumberFormatException.
+        // Checks run in this order and stop at the first failure. A non-numeric amount, such as
+        // a lone ".", is refused before Double.valueOf reads it.
         if (TextUtils.isEmpty(account)) {
             showToast("提现账户不能为空");
         } else if (TextUtils.isEmpty(realName)) {
@@ -101,6 +101,8 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
             showToast("提现金额不能为空");
         } else if (balance < 30) {//余额检查
             showToast("亲，您的余额需要大于30元才能提现哦!");
+        } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            showToast("提现金额有误");
         } else if (Double.valueOf(money) > balance) {//金额检查
             showToast("余额不足");
         } else if (Double.parseDouble(money) < 30) {//	提现钱不能小于30元

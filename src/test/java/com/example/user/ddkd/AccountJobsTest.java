@@ -68,6 +68,11 @@ public class AccountJobsTest {
         idleUntil(() -> rows(rv) == 10 && "好".equals(text(row(rv, 0), R.id.evaluation_content)));
         assertEquals("很快", text(row(rv, 0), R.id.evaContent1));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.evaContent2).getVisibility());
+        // six tags and a comment of two words: the six slots are filled, the last word is the comment
+        server.evaluate(finishedOrder(3, 1.0), 4, 20, "准时 礼貌 热情 专业 很快 细心 送到 门口");
+        rv.forceToRefresh();
+        idleUntil(() -> rows(rv) == 10 && "门口".equals(text(row(rv, 0), R.id.evaluation_content)));
+        assertEquals("细心", text(row(rv, 0), R.id.evaContent6));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class MoneyJobsTest {
         AccountJobsTest.profile();
         WithDrawActivity w = setupActivity(WithDrawActivity.class);
         String[][] steps = {{"", "", "", "提现账户不能为空"}, {"a@b.cn", "", "", "账户人不能为空"},
-                {"a@b.cn", "李四", "", "提现金额不能为空"}, {"a@b.cn", "李四", "500", "余额不足"},
+                {"a@b.cn", "李四", "", "提现金额不能为空"}, {"a@b.cn", "李四", ".", "提现金额有误"}, {"a@b.cn", "李四", "500", "余额不足"},
                 {"a@b.cn", "李四", "20", "提现金额不能小于30元"}};
         for (String[] s : steps) {
             withdraw(w, s[0], s[1], s[2]);
