@@ -311,8 +311,8 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
                             SharedPreferencesUtils.setParam(ChangeMaxActivity.this, "Spec_status", true);
                         } else {
                             // The switch is forced off before the request. It is set back on only
-                            // if the server call succeeds, and the stored flag is cleared either
-                            // way.
+                            // if the cancel fails (Volley_Max_Getone reports the resulting state),
+                            // and the stored flag is cleared either way.
                             status.setChecked(false);
                             changeMaxUtils.Volley_Max_Getone(new ChangeMaxUtils.QuestResult() {
                                 @Override

@@ -175,9 +175,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                             @Override
                             public void SetFalse() {
-                                // The key written here differs in case from "MaxAmount" read
-                                // above, and the value is stored as a String.
-                                SharedPreferencesUtils.setParam(SettingActivity.this, "Maxamount", "0");
+                                SharedPreferencesUtils.setParam(SettingActivity.this, "MaxAmount", 0);
                                 SharedPreferencesUtils.setParam(SettingActivity.this, "Spec_status", false);
                             }
                         });

@@ -145,8 +145,8 @@ public class CommonAdapter<T> {
      */
     public void UpdateDate(List<T> recordData) {
         // The old list is emptied before being replaced, so a caller still holding it sees it
-        // empty.
-        this.recordData.clear();
+        // empty; the same list passed again is kept.
+        if (this.recordData != recordData) this.recordData.clear();
         this.recordData = recordData;
         // Both counters restart at the size of the fresh list, e.g. 20 rows sets both to 20.
         mCurrentCounter = recordData.size();
@@ -162,7 +162,7 @@ public class CommonAdapter<T> {
      * @param recordData
      */
     public void InitData(List<T> recordData) {
-        this.recordData.clear();
+        if (this.recordData != recordData) this.recordData.clear();
         this.recordData = recordData;
         mCurrentCounter = recordData.size();
         nowCounter = mCurrentCounter;

@@ -78,7 +78,7 @@ public class OutTimeUtils {
         SharedPreferencesUtils.setParam(context, "realname", "");
         SharedPreferencesUtils.setParam(context, "token", "");
         SharedPreferencesUtils.setParam(context, "imageuri", "");
-        SharedPreferencesUtils.setParam(context, "Maxamount", "");
+        SharedPreferencesUtils.setParam(context, "MaxAmount", 0);
         SharedPreferencesUtils.setParam(context, "Todayamount", "");
         SharedPreferencesUtils.setParam(context, "Sumamount", "");
         SharedPreferencesUtils.setParam(context, "Cancelamount", "");
@@ -136,7 +136,7 @@ public class OutTimeUtils {
         SharedPreferencesUtils.setParam(context, "realname", "");
         SharedPreferencesUtils.setParam(context, "token", "");
         SharedPreferencesUtils.setParam(context, "imageuri", "");
-        SharedPreferencesUtils.setParam(context, "Maxamount", "");
+        SharedPreferencesUtils.setParam(context, "MaxAmount", 0);
         SharedPreferencesUtils.setParam(context, "Todayamount", "");
         SharedPreferencesUtils.setParam(context, "Sumamount", "");
         SharedPreferencesUtils.setParam(context, "Cancelamount", "");
@@ -155,8 +155,8 @@ public class OutTimeUtils {
         }
         AppManager.getInstance().finishAllActivity();
         Intent intent = new Intent(context, LoginActivity.class);
-        // If the context is not an Activity, Android requires FLAG_ACTIVITY_NEW_TASK for this
-        // start, and that flag is not set here.
+        // The context may not be an Activity, so Android requires FLAG_ACTIVITY_NEW_TASK here.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         JPushUtils.getInstance(context).StopJPush();
     }

@@ -119,7 +119,7 @@ public class UpdateUserInfoUtils {
 
     /**
      * Writes the same keys as UpdateUserInfo but reports the outcome through uir. UPDATE_SUCCESS
-     * is sent only after every key is written; a null parse calls no callback at all.
+     * is sent only after every key is written; a null parse reports UPDATE_FAIL.
      */
     public void UpdateUserInfo1(final UpdateUser_Result uir){
 
@@ -177,6 +177,8 @@ public class UpdateUserInfoUtils {
 
 
                             uir.UPDATE_SUCCESS();
+                        } else {
+                            uir.UPDATE_FAIL(context.getResources().getString(R.string.network_error));
                         }
                     }
 
@@ -205,8 +207,7 @@ public class UpdateUserInfoUtils {
 
 
     /**
-     * Callbacks for UpdateUserInfo1. Exactly one of them is called per response, except when the
-     * parse returns null.
+     * Callbacks for UpdateUserInfo1. Exactly one of them is called per response.
      */
     public interface UpdateUser_Result{
         void UPDATE_SUCCESS();

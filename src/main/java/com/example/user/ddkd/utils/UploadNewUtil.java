@@ -50,22 +50,27 @@ public class UploadNewUtil {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-
-                            Gson gson = new Gson();
-                            // An errcode of 0 means success. data is re-serialised and read as a
-                            // list of UserInfo, and only the first element's id is used.
-                            AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
-                            if (fristpage.getErrcode() == 0) {
-                                String address1 = gson.toJson(fristpage.getData()).toString();
-                                List<UserInfo> picpach =
-                                        gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
-                                        }.getType());
-                                String imgId=picpach.get(0).getId();
-                                // MyApplication.up counts successful picture uploads. It is raised
-                                // before the listener is told.
-                                MyApplication.up+=1;
-                                sSubmitPicturesListener.SUCCESS(imgId);
-                            } else {
+                            try {
+                                Gson gson = new Gson();
+                                // An errcode of 0 means success. data is re-serialised and read as a
+                                // list of UserInfo, and only the first element's id is used; a reply
+                                // that can't be read so counts as a failed upload.
+                                AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
+                                if (fristpage.getErrcode() == 0) {
+                                    String address1 = gson.toJson(fristpage.getData()).toString();
+                                    List<UserInfo> picpach =
+                                            gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
+                                            }.getType());
+                                    String imgId=picpach.get(0).getId();
+                                    // MyApplication.up counts successful picture uploads. It is raised
+                                    // before the listener is told.
+                                    MyApplication.up+=1;
+                                    sSubmitPicturesListener.SUCCESS(imgId);
+                                } else {
+                                    sSubmitPicturesListener.UPLOAD_FAIL();
+                                }
+                            } catch (Exception e) {
+                                Log.e(">>>>>>>>>>","UploadSprove reply Exception:"+e.getMessage());
                                 sSubmitPicturesListener.UPLOAD_FAIL();
                             }
                         }
@@ -151,22 +156,26 @@ public class UploadNewUtil {
 
                           @Override
                           public void onSuccess(ResponseInfo<String> responseInfo) {
+                              try {
+                                  Gson gson = new Gson();
+                                  AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
+                                  if (fristpage.getErrcode() == 0) {
+                                      String address1 = gson.toJson(fristpage.getData()).toString();
+                                      List<UserInfo> picpach =
+                                              gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
+                                              }.getType());
+                                      // Only the src of the first returned item is passed back as the
+                                      // uploaded image.
+                                      listener.getSUCCESS(picpach.get(0).getSrc());
 
-                              Gson gson = new Gson();
-                              AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
-                              if (fristpage.getErrcode() == 0) {
-                                  String address1 = gson.toJson(fristpage.getData()).toString();
-                                  List<UserInfo> picpach =
-                                          gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
-                                          }.getType());
-                                  // Only the src of the first returned item is passed back as the
-                                  // uploaded image.
-                                  listener.getSUCCESS(picpach.get(0).getSrc());
 
+                                  } else {
 
-                              } else {
-
-                                  listener.getFAIL(fristpage.getErrmsg());
+                                      listener.getFAIL(fristpage.getErrmsg());
+                                  }
+                              } catch (Exception e) {
+                                  Log.e(">>>>>>","Upload reply Exception:"+e.getMessage());
+                                  listener.getERROR();
                               }
                           }
 
