@@ -1,5 +1,6 @@
 package com.example.user.ddkd;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -208,7 +209,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     private void paizhao(int requese) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 null);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, requese);
     }
 
@@ -298,6 +299,9 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                             public void run() {
                                 try {
                                     imageFactory.compressAndGenImage(getRealFilePath(getContext(), uri), tempFile.getPath(), 200, false);
+                                    // uri2 is the ID-card photo (request 101) and uri1 the student-card photo
+                                    // (request 103); isCheck requires both, so each is set once its file is written.
+                                    uri2 = Uri.fromFile(tempFile);
                                     Message msg = handler.obtainMessage(PER_SUCCESS);
                                     msg.sendToTarget();
                                     WiteUtils.closeDialogAnyWhere();
@@ -308,9 +312,6 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }).start();
-                        // uri2 is the ID-card photo (request 101) and uri1 the student-card photo
-                        // (request 103); isCheck requires both.
-                        uri2 = Uri.fromFile(tempFile);
                     } catch (Exception e) {
                         Log.e(">>>>>>>", "SkProve4 onActivityResult Exception:" + e.getMessage());
                         showToast("获取图片出错，请再次获取");
@@ -331,6 +332,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                                 try {
                                     String file = getRealFilePath(getContext(), uri);
                                     imageFactory.compressAndGenImage(file, tempFile.getPath(), 200, false);
+                                    uri1 = Uri.fromFile(tempFile);
                                     Message msg = handler.obtainMessage(STU_SUCCESS);
                                     msg.sendToTarget();
                                     WiteUtils.closeDialogAnyWhere();
@@ -341,8 +343,6 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                                 }
                             }
                         }).start();
-
-                        uri1 = Uri.fromFile(tempFile);
 
 
                     } catch (Exception e) {
@@ -370,11 +370,14 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
 
 
     public void showToast(final String content) {
-        // The pick threads call this too: the toast is shown on the main thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // The pick threads call this too: the toast is shown on the main thread, and not once the
+        // fragment has left its screen.
+        final Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), content, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -335,6 +335,77 @@ public class CertificationJobsTest {
         assertTrue(guide.isFinishing());
     }
 
+    @Test
+    public void aPhotoThatFailedToLoadLeavesTheFormIncomplete() throws Exception {
+        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
+        idle();
+        ((EditText) prove.findViewById(R.id.username)).setText("韩梅梅");
+        prove.findViewById(R.id.et_boy).performClick();
+        prove.findViewById(R.id.schoolname).performClick();
+        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "嘉应学院").putExtra("resultid", "s1"));
+        prove.findViewById(R.id.inschool_time).performClick();
+        ok(((DatePickerDialog) ShadowDialog.getLatestDialog()));
+        pick(prove, R.id.upload_perinfo, R.id.personinfo);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File text = new File(app().getFilesDir(), "note.txt");
+        java.nio.file.Files.write(text.toPath(), "不是图片".getBytes("UTF-8"));
+        prove.findViewById(R.id.upload_stuinfo).performClick();
+        Intent gallery = shadowOf(prove).getNextStartedActivityForResult().intent;
+        // the gallery offers the photos on the shared storage
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+        shadowOf(prove).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        idleUntil(() -> "获取图片出错，请再次获取".equals(ShadowToast.getTextOfLatestToast()));
+        prove.findViewById(R.id.submit_all).performClick();
+        assertEquals("请完善信息后再提交", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickFailingAfterTheScreenClosedDoesNotCrash() throws Exception {
+        ActivityController<SkProve_Activity> screen = Robolectric.buildActivity(SkProve_Activity.class).setup();
+        SkProve_Activity prove = screen.get();
+        idle();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        java.nio.file.Files.write(new File(app().getFilesDir(), "note.txt").toPath(), "不是图片".getBytes("UTF-8"));
+        SlowGallery.answer = new java.util.concurrent.CountDownLatch(1);
+        Robolectric.setupContentProvider(SlowGallery.class, "gallery.example");
+        prove.findViewById(R.id.upload_perinfo).performClick();
+        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.example/1")));
+        idleUntil(() -> SlowGallery.asked != null);
+        screen.pause().stop().destroy();
+        SlowGallery.answer.countDown();
+        SlowGallery.asked.join(15000);
+        assertEquals(null, SlowGallery.crash);
+    }
+
+    /** The gallery's part for a slow pick: it names the picked file only once the test lets it, on the asking thread. */
+    public static class SlowGallery extends android.content.ContentProvider {
+        static volatile Thread asked;
+        static volatile Throwable crash;
+        static java.util.concurrent.CountDownLatch answer;
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            asked = Thread.currentThread();
+            asked.setUncaughtExceptionHandler((t, e) -> crash = e);
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            c.addRow(new Object[]{new File(getContext().getFilesDir(), "note.txt").getPath()});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+    }
+
     // ---- the steps a person takes, through the app's own code ----
 
     /** The settings screen as the main screen opens it, after the profile refresh the main screen runs. */
