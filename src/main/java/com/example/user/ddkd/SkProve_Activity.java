@@ -128,9 +128,11 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 			// Steps 3 and 4 ignore the submit button; they are reached only through process().
 			switch (count) {
 			case 1:
-				// isUpload must be set before Submit(), which does nothing but reset UploadNum
+				// Each submit starts again from the first picture, also after a failed or cancelled
+				// one. isUpload must be set before Submit(), which does nothing but reset UploadNum
 				// while it is false.
 				if (skFragment1.isCheck()) {
+					UploadNum=0;
 					isUpload=true;
 					Submit();
 				}
@@ -376,7 +378,7 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 			if(total>1000) t=(int) (total/1000);else t=(int) total;
 			if (current>1000) c=(int) (current/1000);else c=(int) current;
 			// The overall bar shows the picture being sent, counted from 1.
-			progressBar1.setProgress(UploadNum+1);
+			progressBar1.setProgress(UploadNum);
 			progressBar2.setMax(t);
 			progressBar2.setProgress(c);
 		}
@@ -395,6 +397,7 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 			// Any value above 2 leaves file null, so nothing is sent, yet UploadNum still grows.
 			switch (UploadNum) {
 			case 0:
+				MyApplication.up=0;
 				file=new File(SkProve_Fragment1.getRealFilePath(this, skFragment1.uri1));
 				break;
 			case 1:

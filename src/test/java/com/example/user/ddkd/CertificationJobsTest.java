@@ -361,6 +361,37 @@ public class CertificationJobsTest {
     }
 
     @Test
+    public void aFailedPhotoUploadClosesItsDialogAndTheRetrySendsBothPhotos() throws Exception {
+        String phone = register();
+        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
+        idle();
+        ((EditText) prove.findViewById(R.id.username)).setText("李雷");
+        prove.findViewById(R.id.et_girl).performClick();
+        prove.findViewById(R.id.schoolname).performClick();
+        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "嘉应学院").putExtra("resultid", "s1"));
+        prove.findViewById(R.id.inschool_time).performClick();
+        ok(((DatePickerDialog) ShadowDialog.getLatestDialog()));
+        pick(prove, R.id.upload_stuinfo, R.id.studentinfo);
+        pick(prove, R.id.upload_perinfo, R.id.personinfo);
+        // the kept ID-card photo is removed from the storage before it is sent: the second upload fails
+        assertTrue(new File(com.example.user.ddkd.utils.FileUtils.SDPath + "ksphoto/IdCard.png").delete());
+        prove.findViewById(R.id.submit_all).performClick();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        idleUntil(() -> "提交超时，请重新提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upload.isShowing());
+
+        pick(prove, R.id.upload_perinfo, R.id.personinfo);
+        Dialog busy = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !busy.isShowing());
+        prove.findViewById(R.id.submit_all).performClick();
+        idleUntil(() -> "提交成功,请继续完成以下步骤".equals(ShadowToast.getTextOfLatestToast()));
+        // both sent again in order: the student card (sent first, the older upload) is filed as the student card
+        BackendServer.Worker w = server.worker(phone);
+        assertTrue(Integer.parseInt(w.stuCard.substring(1)) < Integer.parseInt(w.idCard.substring(1)));
+    }
+
+    @Test
     public void aPickFailingAfterTheScreenClosedDoesNotCrash() throws Exception {
         ActivityController<SkProve_Activity> screen = Robolectric.buildActivity(SkProve_Activity.class).setup();
         SkProve_Activity prove = screen.get();

@@ -96,12 +96,14 @@ public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.
     @Override
     public void onFailure() {
         skProveView.showToast("提交超时，请重新提交");
+        skProveView.closeProgressDialog();
     }
 
 
     @Override
     public void onException() {
         skProveView.showToast("信息有误!!!");
+        skProveView.closeProgressDialog();
     }
 
     /**
