@@ -437,6 +437,19 @@ public class CertificationJobsTest {
         @Override public int update(Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
     }
 
+    @Test
+    public void storageRefusedBeforeAsksToOpenTheSettingsPage() {
+        shadowOf(app()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE", true);
+        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
+        AlertDialog settings = latestAlert();
+        assertEquals("我们需要您开启读取内存的权限，请点击前往设置", shadowOf(settings).getMessage());
+        ok(settings);
+        Intent page = shadowOf(prove).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+        assertEquals("package:" + app().getPackageName(), page.getDataString());
+    }
+
     // ---- the steps a person takes, through the app's own code ----
 
     /** The settings screen as the main screen opens it, after the profile refresh the main screen runs. */

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.joker.api.Permissions4M;
@@ -167,8 +169,8 @@ public class PerMissionUtils {
 
 
     /**
-     * The anonymous PermissionPageListener is created but never registered or called, so the
-     * dialog inside is never shown from here.
+     * Shows the dialog of the PermissionPageListener with the Android settings page of this app
+     * (page type 0), which its positive button opens.
      */
     public void showSettingPage(final String message) {
         new ListenerWrapper.PermissionPageListener() {
@@ -189,7 +191,7 @@ public class PerMissionUtils {
                     }
                 }).show();
             }
-        };
+        }.pageIntent(0, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", mContext.getPackageName(), null)));
 
     }
 
