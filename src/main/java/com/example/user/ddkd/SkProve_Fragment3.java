@@ -243,8 +243,9 @@ public class SkProve_Fragment3 extends Fragment {
         submit.setOnClickListener(new submitOnClickListener());
         // imglist is filled in the same order as the questions and answers, so
         // imglist.get(i).get(j) is the checkbox of answer j of question i, which the click
-        // listener relies on. imglist is never cleared, so if the view is built a second time, the
-        // new rows are appended after the old ones while the indices still start at 0.
+        // listener relies on. imglist is cleared first, so a view built a second time indexes its
+        // own rows from 0.
+        imglist.clear();
         the_quesition_list = page.getQuestions();
         for (int i = 0; i < the_quesition_list.size(); i++) {
             que_view = xInflater.inflate(R.layout.layout_quesition_item, null);
