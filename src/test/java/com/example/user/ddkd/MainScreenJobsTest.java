@@ -228,6 +228,8 @@ public class MainScreenJobsTest {
         ListView schools = (ListView) loc.findViewById(R.id.list_view);
         idleUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 3);
         assertEquals(View.GONE, loc.findViewById(R.id.dataloading).getVisibility());
+        // a look-up by name leaves the shared database open for the search below
+        assertTrue(new Operation_Model(app()).Loc_selectCity("中山大学"));
         schools.layout(0, 0, 480, 4000);
         assertEquals("华南理工大学", text(schools.getChildAt(0), R.id.cityname));
         assertEquals("H", text(schools.getChildAt(0), R.id.sortLetter));

@@ -122,9 +122,9 @@ public class Operation_Model {
             return false;
         }
         finally {
-            // If writeDataBase is null, this runs in finally after the return false above and
-            // throws NullPointerException. The same applies in insertRepion.
-            writeDataBase.endTransaction();   //处理完成
+            if(writeDataBase != null){
+                writeDataBase.endTransaction();   //处理完成
+            }
         }
         return true;
     }
@@ -147,7 +147,9 @@ public class Operation_Model {
         }catch (Exception e){
             return false;
         }finally {
-            writeDataBase.endTransaction();   //处理完成
+            if(writeDataBase != null){
+                writeDataBase.endTransaction();   //处理完成
+            }
         }
         return true;
     }
@@ -175,10 +177,10 @@ public class Operation_Model {
     }
 
     /**
-     * Rows are appended to the same list on every call, so calling twice duplicates the results.
-     * Columns 1 to 3 are read and column 0 is skipped.
+     * The list is refilled on every call. Columns 1 to 3 are read and column 0 is skipped.
      */
     public List<City> selectAllCity(){
+        cityLists.clear();
         if(readDataBase != null){
             String sql = "select * from city";
             Cursor cursor = readDataBase.rawQuery(sql,null);
@@ -190,8 +192,7 @@ public class Operation_Model {
         return cityLists;
     }
     /**
-     * Returns -1 when the database is not open or the query fails, and the row count otherwise. A
-     * null readDataBase throws in finally.
+     * Returns -1 when the database is not open or the query fails, and the row count otherwise.
      */
     public int selectAllCitySize(){
         int k = -1;
@@ -211,7 +212,9 @@ public class Operation_Model {
         }catch (Throwable e) {
             // 事务在 finally 中结束
         }finally {
-            readDataBase.endTransaction();
+            if(readDataBase != null){
+                readDataBase.endTransaction();
+            }
         }
         return k;
     }
@@ -260,8 +263,7 @@ public class Operation_Model {
         }
     }
     /**
-     * Closes the readable handle it obtains. The helper may share this handle with readDataBase,
-     * so later reads could fail.
+     * Leaves the readable handle open: the helper shares it with readDataBase and writeDataBase.
      */
     public boolean Loc_selectCity(String str){
         try {
@@ -276,7 +278,6 @@ public class Operation_Model {
                     ishave = false;
                 }
                 cursor.close();
-                readable.close();
             }
         }catch (Exception e){
             Log.e(">>>>>selectCity","selectCity Exception");
@@ -285,9 +286,10 @@ public class Operation_Model {
     }
     /**
      * An empty result makes getString throw; the exception is caught and the method returns what
-     * was collected so far. Results build up across calls.
+     * was collected so far. Each call starts from an empty list.
      */
     public List<City> getSelResult(String keystr) {
+       selCityList.clear();
        if(writeDataBase != null){
            try {
                String sql = "select * from city where (name like ?) or (pinyin like ?)";

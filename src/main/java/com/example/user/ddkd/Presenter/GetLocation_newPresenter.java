@@ -100,15 +100,15 @@ public class GetLocation_newPresenter implements GetLocation_newModel.newGetLoca
 
         //首先清空我们的数据库，然后将我们的新数据插入数据库中
         operation_model.deleteCity();
+        final List<LocationInfo> schools = locaInfolist;
         // The delete runs on the calling thread and the insert on a new one, so the table stays
         // empty until the insert finishes.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    // Reads the field, which a later Success or list callback can replace while
-                    // this thread runs.
-                    boolean result = operation_model.insertCity(locaInfolist);
+                    // Inserts this reply's list, which a later Success callback cannot replace.
+                    boolean result = operation_model.insertCity(schools);
                     if(result)
                     {
                         Log.i(">>>>>>>>>>","insert schoolData success");

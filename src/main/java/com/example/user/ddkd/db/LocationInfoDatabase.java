@@ -18,7 +18,7 @@ public class LocationInfoDatabase extends SQLiteOpenHelper {
     /**
      * Process-wide single instance, created lazily by getInstance.
      */
-    private static LocationInfoDatabase locDataBase;
+    private static volatile LocationInfoDatabase locDataBase;
     private LocationInfoDatabase(Context context, String name, int version) {
         this(context, DB_NAME, null, VERSION);
     }
@@ -35,14 +35,14 @@ public class LocationInfoDatabase extends SQLiteOpenHelper {
 
     /**
      * Double-checked creation guarded by the class lock; returns null while no instance exists and
-     * the context is null.
+     * the context is null. The instance keeps the application context, not the caller's screen.
      */
     public static LocationInfoDatabase getInstance(Context context){
 
         if(locDataBase==null&&context!=null) {
             synchronized (LocationInfoDatabase.class) {
                 if (locDataBase == null) {
-                    locDataBase = new LocationInfoDatabase(context);
+                    locDataBase = new LocationInfoDatabase(context.getApplicationContext());
                 }
             }
         }
