@@ -228,6 +228,29 @@ public class CertificationJobsTest {
     }
 
     @Test
+    public void schoolPickerPollsOnlyUntilTheListShowsOrTheScreenCloses() throws Exception {
+        loggedInAs(SEEDED, PW);
+        ActivityController<HandChoose_Operation> picker = Robolectric.buildActivity(HandChoose_Operation.class).setup();
+        HandChoose_Operation hand = picker.get();
+        hand.findViewById(R.id.refalsh).performClick();
+        hand.findViewById(R.id.refalsh).performClick();
+        idleUntil(() -> row(hand, R.id.list_view, "嘉应学院") != null);
+        ((EditText) hand.findViewById(R.id.input)).setText("jia");
+        // refreshed, then left before the list came
+        ActivityController<HandChoose_Operation> left = Robolectric.buildActivity(HandChoose_Operation.class).setup();
+        left.get().findViewById(R.id.refalsh).performClick();
+        idleUntil(() -> left.get().findViewById(R.id.dataloading).getVisibility() == View.VISIBLE);
+        left.pause().stop().destroy();
+        idleUntil(() -> MyApplication.isChangSchoolData);
+        Thread.sleep(3500); // one poll period: no poll is left to redraw either screen
+        idle();
+        assertEquals(View.GONE, hand.findViewById(R.id.list_view).getVisibility());
+        assertEquals(View.GONE, hand.findViewById(R.id.dataloading).getVisibility());
+        assertEquals(View.VISIBLE, left.get().findViewById(R.id.dataloading).getVisibility());
+        picker.pause().stop().destroy();
+    }
+
+    @Test
     public void certificationRefusesAnIncompleteFormAndReportsTheServerReply() throws Exception {
         String phone = register();
         SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();

@@ -251,6 +251,46 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void j9_chooseSchool_refreshWhileTheFirstPollWaits_listStays() throws Exception {
+        loggedInAs(PHONE, PW);
+        grantAll();
+        MyApplication.isChangSchoolData = false;
+        ActivityController<GetLocation_newActivity> c = Robolectric.buildActivity(GetLocation_newActivity.class).setup();
+        open.add(c);
+        GetLocation_newActivity loc = c.get();
+        loc.findViewById(R.id.refalsh).performClick();
+        ListView schools = (ListView) loc.findViewById(R.id.list_view);
+        idleUntil(() -> schools.getVisibility() == View.VISIBLE && schools.getAdapter() != null && schools.getAdapter().getCount() == 3);
+        Thread.sleep(3500); // one poll period: no earlier poll is left to hide the list
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, schools.getVisibility());
+        assertTrue(loc.findViewById(R.id.input).isEnabled());
+    }
+
+    @Test
+    public void j9_chooseSchool_locationDenied_settingsOpenTheAppsPermissions() {
+        loggedInAs(PHONE, PW);
+        grantAll();
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<GetLocation_newActivity> c = Robolectric.buildActivity(GetLocation_newActivity.class).setup();
+        open.add(c);
+        GetLocation_newActivity loc = c.get();
+        shadowOf(loc).getNextStartedActivityForResult(); // Android's prompt, answered below
+        loc.onRequestPermissionsResult(118, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(loc).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getDataString());
+        // granted there: back on the screen, locating starts again
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(loc).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        idleUntil(() -> "嘉应学院".contentEquals(((TextView) loc.findViewById(R.id.locremind)).getText()));
+    }
+
+    @Test
     public void j10_browsePool_rowsPerTypeFiltersAndEmptyView() {
         String o0 = post("s2", 0, fields("expressType", "顺丰", "expressAddr", "南门驿站", "spec", "小件", "recAddr", "6栋", "fee", 2.0, "ownerSex", "男"));
         String o1 = post("s2", 1, fields("expressType", "买早餐", "remark", Uri.encode("两个包子"), "recAddr", "7栋", "fee", 3.0));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,8 @@ public class GetLocation_newActivity extends BaseActivity implements
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null));
                         startActivityForResult(intent, 118);
                     }
                 })
@@ -342,8 +344,7 @@ public class GetLocation_newActivity extends BaseActivity implements
                 MyApplication.isChangSchoolData = false;
                 operationlist.clear();
                 getLocationPresenter.GetLoactionInfo();
-                // A new Timer is created without cancelling one that may still be running. Clear()
-                // nulls only the latest, so repeated refreshes can leave older timers ticking.
+                // CheckData cancels a poll still running before it starts a new one.
                 CheckData();
                 break;
             case R.id.surelocation:
@@ -353,6 +354,7 @@ public class GetLocation_newActivity extends BaseActivity implements
     }
 
     private void CheckData() {
+        Clear();
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -417,6 +419,7 @@ public class GetLocation_newActivity extends BaseActivity implements
     }
 
     private void initData() {
+        sss = "";
         operationlist = presenter.selectAllCity();
         // Sorting must happen before any getView call, because initCityView assigns headers on
         // first visit.

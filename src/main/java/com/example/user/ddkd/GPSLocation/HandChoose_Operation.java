@@ -100,6 +100,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
     }
 
     private void initData() {
+        sss = "";
         operationlist.clear();
         operationlist = presenter.selectAllCity();
         //排序
@@ -125,9 +126,10 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
 
     /**
      * Polls every 3000 ms, starting at once. The timer thread only posts message 1, so IsChangOver
-     * touches views on the thread that owns the handler.
+     * touches views on the thread that owns the handler. A poll still running is cancelled first.
      */
     private void CheckData() {
+        Clear();
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -178,6 +180,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
                 // them and shows either the results or the no-result hint.
                 if (s.toString() != null && !"".equals(s.toString())) {
                     selResultlists.clear();
+                    setSel.clear();
                     // The field is reassigned to the presenter's result. SelResultAdapter reads
                     // selResultlists on every call, so notifyDataSetChanged picks up the new list.
                     // The clear() above empties the previous list object.
@@ -419,7 +422,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
             City city = selResultlists.get(position);
             cityname.setText(city.getName());
             String letter = city.getPinyin().substring(0, 1);
-            // setSel remembers letters that already got a header in the search results. Only the
+            // setSel remembers letters that already got a header in this search's results. Only the
             // first row bound for a letter shows its header; rows bound later for that letter hide
             // it.
             if (setSel.contains(letter)) {
@@ -464,6 +467,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
     protected void onDestroy() {
         // The presenter is told the screen is ending before the activity is torn down.
         presenter.isOver();
+        Clear();
         super.onDestroy();
     }
 }
