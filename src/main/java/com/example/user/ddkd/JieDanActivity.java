@@ -1300,7 +1300,9 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         Clean();
         // jdBinder is set only in onServiceConnected; if the service never connected, it is null
         // here.
-        jdBinder.DelIJD();
+        if (jdBinder != null) {
+            jdBinder.DelIJD();
+        }
         unbindService(sc);
 
         //上下线控制

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.example.user.ddkd.GPSLocation.GetLocation_newActivity;
 import com.example.user.ddkd.Model.Operation_Model;
 import com.example.user.ddkd.announceType.Announce;
@@ -76,6 +77,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 /** Jobs J9-J14 of the main screen, the push messages, the location channel and the watchdog. */
 @RunWith(RobolectricTestRunner.class)
@@ -573,6 +575,31 @@ public class MainScreenJobsTest {
         c.setup();
         assertFalse(SocketClient.getInstance(c.get()).isConnected());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void closedAtOnce_beforeThePushServiceConnected_endsCleanlyAndDropsTheLateReply() throws Exception {
+        loggedInAs(PHONE, PW);
+        SharedPreferencesUtils.setParam(app(), "did", "s9");
+        SharedPreferencesUtils.setParam(app(), "isOperation", true);
+        grantAll();
+        // the courier leaves as the screen opens: its first pool refresh is already on its way
+        ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).create().start().resume();
+        long end = System.currentTimeMillis() + 15000;
+        while (!c.get().handler.hasMessages(0)) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        c.pause().stop().destroy();
+        assertTrue(JPushInterface.isPushStopped(app()));
+        boolean[] answered = new boolean[1];
+        RequestQueue.RequestFinishedListener<Object> pool = r -> answered[0] |= !r.isCanceled() && "ks.worker.order_pool".equals(r.getTag());
+        MyApplication.getQueue().addRequestFinishedListener(pool);
+        try {
+            idleUntil(() -> answered[0]);
+        } finally {
+            MyApplication.getQueue().removeRequestFinishedListener(pool);
+        }
     }
 
     @Test

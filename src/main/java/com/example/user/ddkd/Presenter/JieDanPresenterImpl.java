@@ -101,8 +101,7 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
     }
 
     /**
-     * After this only RobOrder and GD_MSG_NODATA check for null; the other callbacks still call
-     * the view and throw if a response arrives late.
+     * After this the callbacks leave the view alone, so a response that arrives late is dropped.
      */
     public void RemoveView(){
         iJieDanView = null;
@@ -122,35 +121,47 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
     @Override
     public void GD_MSG_SUCCESS(String infos) {
             List<QOrderInfo> list = gson.fromJson(infos, new TypeToken<LinkedList<QOrderInfo>>() {}.getType());
-            iJieDanView.setGDListInfo(list);
+            if (iJieDanView!=null){
+                iJieDanView.setGDListInfo(list);
+            }
     }
 
     @Override
     public void ROB_SUCCESS(String orderId) {
             // The first argument tells the view the outcome: 1 success, 0 failure, 3 connection
             // error.
-            iJieDanView.setEndListAndItemViewState(1, orderId);
+            if (iJieDanView!=null){
+                iJieDanView.setEndListAndItemViewState(1, orderId);
+            }
     }
 
     @Override
     public void ROB_FAIL(String orderId) {
-            iJieDanView.setEndListAndItemViewState(0, orderId);
+            if (iJieDanView!=null){
+                iJieDanView.setEndListAndItemViewState(0, orderId);
+            }
     }
 
     @Override
     public void ROB_ERROR(String url) {
         // On error the view receives the url in place of an order id.
-        iJieDanView.setEndListAndItemViewState(3, url);
+        if (iJieDanView!=null){
+            iJieDanView.setEndListAndItemViewState(3, url);
+        }
     }
 
     @Override
     public void showToast(String s) {
-        iJieDanView.showToast(s);
+        if (iJieDanView!=null){
+            iJieDanView.showToast(s);
+        }
     }
 
     @Override
     public void showToastERROR() {
-        iJieDanView.showToast(context.getResources().getString(R.string.network_error));
+        if (iJieDanView!=null){
+            iJieDanView.showToast(context.getResources().getString(R.string.network_error));
+        }
     }
 
     @Override
@@ -164,7 +175,9 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
     @Override
     public void checkVersionSUCCESS(String suc) {
         VersionInfo versionInfo = gson.fromJson(suc,VersionInfo.class);
-        iJieDanView.checkVersionSUCCESS(versionInfo);
+        if (iJieDanView!=null){
+            iJieDanView.checkVersionSUCCESS(versionInfo);
+        }
     }
 
     @Override
@@ -193,7 +206,9 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
         }
         // The view is notified even when the list is empty, so it can read the flags left from
         // earlier.
-        iJieDanView.getOnsInfoState();
+        if (iJieDanView!=null){
+            iJieDanView.getOnsInfoState();
+        }
     }
 
     @Override
