@@ -343,7 +343,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         //检查删除推送信息
         if ((boolean) SharedPreferencesUtils.getParam(this, "isDeleteAllMessage", false)) {
             SysMsgUtils.getInstance(this).removeAll();
-            SharedPreferencesUtils.setParam(this, "isDeleteAllMessage", true);
+            SharedPreferencesUtils.setParam(this, "isDeleteAllMessage", false);
         }
 
         isOperation = (boolean) SharedPreferencesUtils.getParam(this, "isOperation", false);

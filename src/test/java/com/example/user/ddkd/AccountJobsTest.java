@@ -149,9 +149,13 @@ public class AccountJobsTest {
         setPref("isOperation", true);
         setPref("operation", "嘉应学院");
         setPref("did", "s1");
+        // asked once to delete the stored messages
+        setPref("isDeleteAllMessage", true);
+        SysMsgUtils.getInstance(app()).saveSystemMsg(new Gson().fromJson("{\"_id\":\"m-" + phone + "\",\"msgType\":1}", AnnounceInfo.class));
         JobSupport.pushServiceConnects();
         ActivityController<JieDanActivity> c = Robolectric.buildActivity(JieDanActivity.class).setup();
         try {
+            assertFalse(SysMsgUtils.getInstance(app()).isExist("m-" + phone));
             idleUntil(() -> JsonMemoryUtils.getInstance(app()).SaveState((String) pref("uuid", "")));
             String uuid = (String) pref("uuid", ""), first = JsonMemoryUtils.getInstance(app()).getInfo(uuid);
             Thread.sleep(5);
@@ -163,6 +167,9 @@ public class AccountJobsTest {
             c.pause().resume();
             TextView num = (TextView) c.get().findViewById(R.id.drawer_msg_num);
             idleUntil(() -> num.getVisibility() == View.VISIBLE);
+            // the first launch cleared the messages once; turning the phone makes the screen again and keeps them
+            c.recreate();
+            assertTrue(SysMsgUtils.getInstance(app()).isExist(mid));
         } finally {
             // ends the screen, and with it its 30 s pool refresh, which would tick on into later tests
             c.pause().stop().destroy();

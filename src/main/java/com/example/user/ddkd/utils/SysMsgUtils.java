@@ -260,7 +260,7 @@ public class SysMsgUtils {
         try {
             if (writeDB != null) {
                 writeDB.beginTransaction();
-                writeDB.execSQL(sql, null);
+                writeDB.execSQL(sql);
                 deleteState = true;
                 writeDB.setTransactionSuccessful();
             }
