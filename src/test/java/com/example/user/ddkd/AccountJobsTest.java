@@ -100,9 +100,13 @@ public class AccountJobsTest {
         server.replyFeedback(phone, "夜间模式已上线");
         AnnounceInfo pushed = new Gson().fromJson("{\"_id\":\"" + newest + "\",\"msgType\":0,\"pubDate\":" + System.currentTimeMillis() + "}", AnnounceInfo.class);
         SysMsgUtils.getInstance(app()).saveSystemMsg(pushed);
+        // a message kept for four days: opening the centre drops it and keeps the new one
+        AnnounceInfo old = new Gson().fromJson("{\"_id\":\"old" + newest + "\",\"msgType\":2,\"pubDate\":" + (System.currentTimeMillis() - 4 * 86400000L) + "}", AnnounceInfo.class);
+        SysMsgUtils.getInstance(app()).saveSystemMsg(old);
 
         ActivityController<Announce> c = Robolectric.buildActivity(Announce.class).create().start().resume();
-        idleUntil(() -> true);
+        idleUntil(() -> !SysMsgUtils.getInstance(app()).isExist(old.get_id()));
+        assertTrue(SysMsgUtils.getInstance(app()).isExist(newest));
         ListView kinds = (ListView) c.visible().get().findViewById(R.id.announcelistview);
         assertEquals(4, kinds.getAdapter().getCount());
         lay(kinds, 800);

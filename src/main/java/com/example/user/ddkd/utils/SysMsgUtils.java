@@ -149,8 +149,8 @@ public class SysMsgUtils {
                             statement.bindLong(3, msg.getPubDate());
                             statement.executeInsert();
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 writeDB.setTransactionSuccessful();
             }
@@ -291,12 +291,12 @@ public class SysMsgUtils {
                 writeDB.beginTransaction();
                 Cursor cursor = writeDB.rawQuery(selectData, null);
                 if (cursor.getCount() > 0) {
-                    int index = cursor.getColumnIndex("createdata");
+                    int index = cursor.getColumnIndex("createdate");
                     int Id = cursor.getColumnIndex("mid");
                     while (cursor.moveToNext()) {
-                        long reduce = nowTime - cursor.getInt(index);
+                        long reduce = nowTime - cursor.getLong(index);
                         if (reduce >= difference) {
-                            writeDB.rawQuery(deleteData, new String[]{cursor.getString(Id)});
+                            writeDB.execSQL(deleteData, new Object[]{cursor.getString(Id)});
                         }
                     }
                 }
