@@ -147,6 +147,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anOpenedBillStaysWithItsMessageWhenRowsAreReused() {
+        String phone = courier(2, 0, "");
+        for (int i = 0; i < 10; i++) server.postMessage(phone, 2, "账单消息" + i, "提现" + i);
+        LRecyclerView rv = rvOf(open(2));
+        View first = row(rv, 0);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.notitle_details_item).getVisibility());
+        // scrolled down row by row, the rows that reuse its view stay closed
+        for (int r = 1; r < 10; r++) {
+            row(rv, r);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View details = rv.getChildAt(i).findViewById(R.id.notitle_details_item);
+                if (details != null && rv.getChildAdapterPosition(rv.getChildAt(i)) != 0) assertEquals(View.GONE, details.getVisibility());
+            }
+        }
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.notitle_details_item).getVisibility());
+    }
+
+    @Test
     public void mainScreenSavesNewMessagesSinceItsLastCheck() throws Exception {
         // a fresh login: the main screen's userinfo stores the uuid
         String phone = courier(2, 0, "");

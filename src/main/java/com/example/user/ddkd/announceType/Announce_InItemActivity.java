@@ -186,6 +186,8 @@ public class Announce_InItemActivity extends BaseActivity implements IBaseView<A
                 holder.setText(R.id.details,announceInfo.getContent());
                 boolean isExits= SysMsgUtils.getInstance(Announce_InItemActivity.this).isExist(announceInfo.get_id());
                 holder.setVisible(R.id.air_reminde,isExits);
+                // A reused row shows its own message's open state.
+                holder.setVisible(R.id.notitle_details_item,announceInfo.isOpen());
                 View view=holder.getConvertView();
                 // Row views are kept by position so a click can expand or collapse that row's
                 // details; the array is reallocated at the new list size on each successful load.
