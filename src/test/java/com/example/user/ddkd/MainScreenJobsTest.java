@@ -620,4 +620,19 @@ public class MainScreenJobsTest {
         idleUntil(() -> (stopped[0] = shadowOf(app()).getNextStoppedService()) != null);
         assertEquals(CheckAppService.class.getName(), stopped[0].getComponent().getClassName());
     }
+
+    @Test
+    public void watchdog_startedAgainThenStoppedFromOutside_leavesNoTimer() throws Exception {
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), AppService.class);
+        shadowOf(am).setServices(Collections.singletonList(running));
+        // a second AppService starts it again; then it is stopped from the settings
+        Robolectric.buildService(CheckAppService.class, new Intent(app(), CheckAppService.class)).create()
+                .startCommand(0, 1).startCommand(0, 2).destroy();
+        shadowOf(am).setServices(new ArrayList<>());
+        // longer than the 3 s check: a timer left running would ask to stop the watchdog
+        Thread.sleep(3500);
+        assertNull(shadowOf(app()).getNextStoppedService());
+    }
 }

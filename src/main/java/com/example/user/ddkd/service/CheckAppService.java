@@ -49,8 +49,9 @@ public class CheckAppService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command builds a new task and timer, so a second start without a stop leaves
-        // the earlier timer running.
+        // Every start command builds a new task and timer; the earlier timer of a second start is
+        // cancelled first.
+        Clean();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -113,6 +114,7 @@ public class CheckAppService extends Service {
     @Override
     public void onDestroy() {
         Log.i(">>>>>Service", "44444444444444444444");
+        Clean();
         super.onDestroy();
     }
 }
