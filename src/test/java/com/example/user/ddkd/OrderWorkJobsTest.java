@@ -284,6 +284,13 @@ public class OrderWorkJobsTest {
     }
 
     @Test
+    public void myOrdersShowAnOrderWithoutAReceiverAddress() {
+        String id = robbed(1, fields("expressType", "帮取东西", "recAddr", null));
+        View row = tab(myOrders(), R.id.dingdan_tab1, id);
+        assertEquals("求助任务:帮取东西", text(row, R.id.expressName));
+    }
+
+    @Test
     public void myOrdersFailedRepliesAndLoggedInElsewhere() {
         String started = robbed(0, fields("recAddr", "东区-3栋", "recMobile", "13800138000"));
         String done = executing(1, fields("recAddr", "西区-5栋", "recMobile", "13800138001"));

@@ -114,8 +114,9 @@ public class NewDingdanAdapter extends BaseAdapter{
             }
             // Splits the receiver address on "-". The first segment is shown as the address for
             // type-0 orders, and the last segment is parsed for phone numbers. An address with no
-            // "-" yields a single segment, so both uses then read the whole string.
-            String[] ss=info.getRecAddr().split("-");
+            // "-" yields a single segment, so both uses then read the whole string; a missing
+            // address reads as an empty one.
+            String[] ss=(info.getRecAddr()==null?"":info.getRecAddr()).split("-");
             String phone = ss[ss.length-1].replaceAll("\\(|\\)", " ").trim();//取地址最后一段，括号替换为空格
             // The phone is classified only by the length of the cleaned last segment. At length 18
             // the final 6 characters are taken as the short number, and at length 23 the final 11
