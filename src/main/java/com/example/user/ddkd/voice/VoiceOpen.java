@@ -43,7 +43,8 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
     private int lastItem = -1;
 
     public VoiceOpen(Context mContext) {
-        context = mContext;
+        // The application, not the screen: the shared instance outlives the screen that made it.
+        context = mContext.getApplicationContext();
         mp = new MediaPlayer();
         vdu = new VoiceDownloadUtils();
         fileUtils = new FileUtils();

@@ -82,7 +82,7 @@ public class VoiceDownloadUtils {
      */
     public int downFile(String urlstr, String path, String fileName, String token) {
         // Result codes are 1 for a new download, 2 when the file already exists, and 3 for a
-        // rejected name or a null written file.
+        // rejected name, a null written file or any other failure.
         int result = 1;
         // The name is checked before any path is built, so it can never carry separators or be "."
         // or "..". This keeps the file directly inside path.
@@ -108,6 +108,7 @@ public class VoiceDownloadUtils {
             }
         } catch (Exception e) {
             Log.e(">>>>>", "VoiceDownloadUtils Exception:" + e.getMessage());
+            result = 3;
         }
         return result;
     }
