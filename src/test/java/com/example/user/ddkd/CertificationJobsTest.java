@@ -360,15 +360,7 @@ public class CertificationJobsTest {
 
     @Test
     public void aPhotoThatFailedToLoadLeavesTheFormIncomplete() throws Exception {
-        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
-        idle();
-        ((EditText) prove.findViewById(R.id.username)).setText("韩梅梅");
-        prove.findViewById(R.id.et_boy).performClick();
-        prove.findViewById(R.id.schoolname).performClick();
-        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", "嘉应学院").putExtra("resultid", "s1"));
-        prove.findViewById(R.id.inschool_time).performClick();
-        ok(((DatePickerDialog) ShadowDialog.getLatestDialog()));
+        SkProve_Activity prove = namedWithSchoolAndDate("韩梅梅", R.id.et_boy);
         pick(prove, R.id.upload_perinfo, R.id.personinfo);
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File text = new File(app().getFilesDir(), "note.txt");
@@ -386,15 +378,7 @@ public class CertificationJobsTest {
     @Test
     public void aFailedPhotoUploadClosesItsDialogAndTheRetrySendsBothPhotos() throws Exception {
         String phone = register();
-        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
-        idle();
-        ((EditText) prove.findViewById(R.id.username)).setText("李雷");
-        prove.findViewById(R.id.et_girl).performClick();
-        prove.findViewById(R.id.schoolname).performClick();
-        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", "嘉应学院").putExtra("resultid", "s1"));
-        prove.findViewById(R.id.inschool_time).performClick();
-        ok(((DatePickerDialog) ShadowDialog.getLatestDialog()));
+        SkProve_Activity prove = namedWithSchoolAndDate("李雷", R.id.et_girl);
         pick(prove, R.id.upload_stuinfo, R.id.studentinfo);
         pick(prove, R.id.upload_perinfo, R.id.personinfo);
         // the kept ID-card photo is removed from the storage before it is sent: the second upload fails
@@ -531,6 +515,20 @@ public class CertificationJobsTest {
     }
 
     /** The gallery's part: the picked image comes back to the fragment, which compresses it. */
+    /** The certification form with its name, sex, school and start date filled in, photos still to pick. */
+    private static SkProve_Activity namedWithSchoolAndDate(String name, int sex) {
+        SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
+        idle();
+        ((EditText) prove.findViewById(R.id.username)).setText(name);
+        prove.findViewById(sex).performClick();
+        prove.findViewById(R.id.schoolname).performClick();
+        shadowOf(prove).receiveResult(shadowOf(prove).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "嘉应学院").putExtra("resultid", "s1"));
+        prove.findViewById(R.id.inschool_time).performClick();
+        ok(((DatePickerDialog) ShadowDialog.getLatestDialog()));
+        return prove;
+    }
+
     private static void pick(SkProve_Activity prove, int button, int label) throws Exception {
         File png = new File(app().getFilesDir(), "photo" + button + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
