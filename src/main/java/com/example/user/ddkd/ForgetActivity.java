@@ -52,9 +52,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout changepassword;
 
     /**
-     * Messages 0 and 1 enable and disable the commit button. Messages 2 to 5 must match ISSEE1,
-     * NOTSEE1, ISSEE2 and NOTSEE2, which switch a password field between plain text and masked
-     * input and swap its eye icon.
+     * Messages 0 and 1 enable and disable the commit button. ISSEE1, NOTSEE1, ISSEE2 and NOTSEE2
+     * switch a password field between plain text and masked input and swap its eye icon.
      */
     private Handler handler = new Handler() {
         @Override
@@ -66,21 +65,21 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 case 1:
                     commit.setEnabled(false);
                     break;
-                case 2://密码可见
+                case ISSEE1://密码可见
                     et_new_password.setInputType(InputType.TYPE_CLASS_TEXT);
                     see_onepassword.setBackgroundResource(R.drawable.eys_ing);
                     break;
-                case 3://密码不可见
+                case NOTSEE1://密码不可见
                     // TYPE_TEXT_VARIATION_PASSWORD needs TYPE_CLASS_TEXT with it to mask the
                     // input. Plain TYPE_CLASS_TEXT on its own shows the characters.
                     et_new_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     see_onepassword.setBackgroundResource(R.drawable.eyes);
                     break;
-                case 4://密码可见
+                case ISSEE2://密码可见
                     et_new_password2.setInputType(InputType.TYPE_CLASS_TEXT);
                     see_twopassword.setBackgroundResource(R.drawable.eys_ing);
                     break;
-                case 5://密码不可见
+                case NOTSEE2://密码不可见
                     et_new_password2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     see_twopassword.setBackgroundResource(R.drawable.eyes);
                     break;
