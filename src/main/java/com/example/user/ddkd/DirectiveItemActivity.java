@@ -73,7 +73,7 @@ public class DirectiveItemActivity extends BaseActivity implements View.OnClickL
         initView();
         // A missing extra gives false, which falls into the non-step layout.
         isSteps = getIntent().getBooleanExtra("isSteps", false);
-        String problem1 = getIntent().getStringExtra("problem");
+        String problemText = getIntent().getStringExtra("problem");
         // Outside step mode, the step image and next button are hidden and the exit control is
         // shown.
         if (!isSteps) {
@@ -83,17 +83,17 @@ public class DirectiveItemActivity extends BaseActivity implements View.OnClickL
         }
         // getStringExtra returns null when "problem" is absent, and calling equals on it then
         // throws; callers must always pass this extra.
-        if (problem1.equals("捎客须知")) {
+        if (problemText.equals("捎客须知")) {
             // The notice page has no question line, so its title goes to titleName and the body to
             // the answer view.
             problem.setVisibility(View.GONE);
             answer.setText(note);
-            titleName.setText(problem1);
+            titleName.setText(problemText);
         } else {
             // For other problems a missing "answer" extra just leaves the answer view empty.
-            String answer1 = getIntent().getStringExtra("answer");
-            problem.setText(problem1);
-            answer.setText(answer1);
+            String answerText = getIntent().getStringExtra("answer");
+            problem.setText(problemText);
+            answer.setText(answerText);
         }
     }
 
