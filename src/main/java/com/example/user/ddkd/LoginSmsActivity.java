@@ -72,9 +72,9 @@ public class LoginSmsActivity extends BaseActivity implements View.OnClickListen
         logo = (ImageView) findViewById(R.id.logo);
 
         //设置布局背景
-        BitmapDrawable bd1 = ImageFactory.ChangeImageSize(LoginSmsActivity.this, R.drawable.loginviewbackground);
-        mainBackground.setBackgroundDrawable(bd1);
-        OomUtils.getInstance().addBitmapToWeakCache("login_sms_background",bd1);
+        BitmapDrawable bd = ImageFactory.ChangeImageSize(LoginSmsActivity.this, R.drawable.loginviewbackground);
+        mainBackground.setBackgroundDrawable(bd);
+        OomUtils.getInstance().addBitmapToWeakCache("login_sms_background",bd);
         OomUtils.getInstance().addBitmapToWeakCache("login_logo",(BitmapDrawable) logo.getDrawable());
 
         headReturn.setOnClickListener(this);
