@@ -132,17 +132,17 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
         headbackground.setBackgroundDrawable(db);
         OomUtils.getInstance().addBitmapToWeakCache("evaluation0",db);
 
-        BitmapDrawable bd2_1 = (BitmapDrawable) evaluation1.getDrawable();
-        BitmapDrawable bd2_2 = (BitmapDrawable) evaluation2.getDrawable();
-        BitmapDrawable bd2_3 = (BitmapDrawable) evaluation3.getDrawable();
-        BitmapDrawable bd2_4 = (BitmapDrawable) evaluation4.getDrawable();
-        BitmapDrawable bd2_5 = (BitmapDrawable) evaluation5.getDrawable();
+        BitmapDrawable star1 = (BitmapDrawable) evaluation1.getDrawable();
+        BitmapDrawable star2 = (BitmapDrawable) evaluation2.getDrawable();
+        BitmapDrawable star3 = (BitmapDrawable) evaluation3.getDrawable();
+        BitmapDrawable star4 = (BitmapDrawable) evaluation4.getDrawable();
+        BitmapDrawable star5 = (BitmapDrawable) evaluation5.getDrawable();
 
-        OomUtils.getInstance().addBitmapToWeakCache("evaluation1",bd2_1);
-        OomUtils.getInstance().addBitmapToWeakCache("evaluation2",bd2_2);
-        OomUtils.getInstance().addBitmapToWeakCache("evaluation3",bd2_3);
-        OomUtils.getInstance().addBitmapToWeakCache("evaluation4",bd2_4);
-        OomUtils.getInstance().addBitmapToWeakCache("evaluation5",bd2_5);
+        OomUtils.getInstance().addBitmapToWeakCache("evaluation1",star1);
+        OomUtils.getInstance().addBitmapToWeakCache("evaluation2",star2);
+        OomUtils.getInstance().addBitmapToWeakCache("evaluation3",star3);
+        OomUtils.getInstance().addBitmapToWeakCache("evaluation4",star4);
+        OomUtils.getInstance().addBitmapToWeakCache("evaluation5",star5);
 
         //注册控件
         tv_head_fanghui.setOnClickListener(this);
@@ -166,8 +166,8 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
                 Picasso.with(EvaluationActivity.this).load(detailsinfo.getHeadicon()).into(((ImageView)holder.getView(R.id.userimage)));
                 // The drawable is read right after the load call, so it holds whatever the view
                 // shows at that moment, and it is cached under a key tied to the row position.
-                BitmapDrawable bd1 = (BitmapDrawable) ((ImageView)holder.getView(R.id.userimage)).getDrawable();
-                OomUtils.getInstance().addBitmapToWeakCache("userimage"+position,bd1);
+                BitmapDrawable bd = (BitmapDrawable) ((ImageView)holder.getView(R.id.userimage)).getDrawable();
+                OomUtils.getInstance().addBitmapToWeakCache("userimage"+position,bd);
 
 
                 holder.setText(R.id.username,detailsinfo.getNickname());
