@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.cline:
-                Intent intent1 = new Intent(this, FeedbackActivity.class);
-                startActivity(intent1);
+                Intent feedbackIntent = new Intent(this, FeedbackActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.updateApp:
                 settingPresenter.checkVersion();
@@ -148,8 +148,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(this, "功能维护中", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.aboutDD:
-                Intent intent2 = new Intent(SettingActivity.this, AboutKSActivity.class);
-                startActivity(intent2);
+                Intent aboutIntent = new Intent(SettingActivity.this, AboutKSActivity.class);
+                startActivity(aboutIntent);
                 break;
         }
 
@@ -226,9 +226,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
             // Outside touches are ignored, so the dialog closes only through its buttons.
-            Dialog dialog1 = builder.create(0);
-            dialog1.setCanceledOnTouchOutside(false);
-            dialog1.show();
+            Dialog dialog = builder.create(0);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
         }
     }
 
