@@ -271,8 +271,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void FAIL(String fee) {
-        showToast(fee);
+    public void FAIL(String err) {
+        showToast(err);
         tv_yanzhengma.setEnabled(true);
         tv_yanzhengma.setBackgroundResource(R.drawable.click_blue_round);
         }
