@@ -166,10 +166,10 @@ public class SplashNewActivity extends BaseActivity implements ISplashView {
     // The image URL is passed to FunctionService, which handles the download; this splash does not
     // wait for it.
     @Override
-    public void checkImgSUCCESS(String suc) {
+    public void checkImgSUCCESS(String url) {
         Intent intent = new Intent(this, FunctionService.class);
         Bundle bundle = new Bundle();
-        bundle.putString("imgurl", suc);
+        bundle.putString("imgurl", url);
         intent.putExtras(bundle);
         startService(intent);
     }
