@@ -18,8 +18,8 @@ public class SplashNewActivity$$PermissionsProxy implements AnnotationWrapper.Pe
     }
 
     @Override
-    public void granted(SplashNewActivity object, int i) {
-        switch (i) {
+    public void granted(SplashNewActivity object, int requestCode) {
+        switch (requestCode) {
             case 110: {
                 object.granted(110);
                 Permissions4M.requestPermission(object, "android.permission.READ_EXTERNAL_STORAGE", 117);
@@ -43,12 +43,12 @@ public class SplashNewActivity$$PermissionsProxy implements AnnotationWrapper.Pe
     }
 
     @Override
-    public void rationale(SplashNewActivity object, int i) {
+    public void rationale(SplashNewActivity object, int requestCode) {
     }
 
     @Override
-    public void denied(SplashNewActivity object, int i) {
-        switch (i) {
+    public void denied(SplashNewActivity object, int requestCode) {
+        switch (requestCode) {
             case 110: {
                 object.denied(110);
                 Permissions4M.requestPermission(object, "android.permission.READ_EXTERNAL_STORAGE", 117);
@@ -74,11 +74,11 @@ public class SplashNewActivity$$PermissionsProxy implements AnnotationWrapper.Pe
     }
 
     @Override
-    public void intent(SplashNewActivity object, int i, Intent intent) {
+    public void intent(SplashNewActivity object, int requestCode, Intent intent) {
     }
 
     @Override
-    public boolean customRationale(SplashNewActivity object, int i) {
+    public boolean customRationale(SplashNewActivity object, int requestCode) {
         // Returning false keeps the library's default rationale handling.
         return false;
     }
