@@ -126,18 +126,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         operatorPage.setPageTransformer(true, new LoginPageAdapter.DepthPageTransformer());
         operatorPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     passwordText.setTextColor(getResources().getColor(R.color.head));
                     passwordView.setVisibility(View.VISIBLE);
                     smsText.setTextColor(getResources().getColor(R.color.text2));
                     smsView.setVisibility(View.GONE);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     passwordText.setTextColor(getResources().getColor(R.color.text2));
                     passwordView.setVisibility(View.GONE);
                     smsText.setTextColor(getResources().getColor(R.color.head));
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -162,11 +162,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         nextView.setOnClickListener(this);
         mobile.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -200,18 +200,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         account.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                if (arg0.length() == 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
                     deleteUser.setVisibility(View.GONE);
                 } else {
                     deleteUser.setVisibility(View.VISIBLE);
@@ -221,12 +221,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         password.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -289,8 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         settings.setUseWideViewPort(true);
         pirture.getSettings().setSupportZoom(true);          //支持缩放
         pirture.getSettings().setSupportMultipleWindows(true); //多窗口
-        int pictureSize = getPictureSize();
-        pirture.setInitialScale(pictureSize);
+        pirture.setInitialScale(getPictureSize());
 
         pirture.loadUrl("http://gateway.service.example/worker.do?action=vcode&appid=" + SharedPreferencesUtils.getParam(this, "appid", ""));
         change.setOnClickListener(new View.OnClickListener() {
