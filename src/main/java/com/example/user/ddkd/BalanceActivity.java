@@ -53,7 +53,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Set only in handler case 1, where popup choice 1, 2 and 3 becomes 0, 1 and 2.
 	 */
-	private int isWNS = 0;// 0:nkd；1:wns；2:jkd；
+	private int incomeType = 0;// 0:nkd；1:wns；2:jkd；
 	private int nowFunction = 2;// 1:余额记录；2:提现记录；
 	private MyAdapter myAdapter;
 	private MyPopupWindow myPopupWindow;
@@ -197,14 +197,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					break;
 				case 1: // 查看余额收支记录；
 					// obj is the boxed Integer passed to isChoose(). Values other than 1 to 3
-					// leave isWNS unchanged.
+					// leave incomeType unchanged.
 					int choice = (int) msg.obj;
 					if (choice == 1) {
-						isWNS = 0;
+						incomeType = 0;
 					} else if (choice == 2) {
-						isWNS = 1;
+						incomeType = 1;
 					} else if (choice == 3) {
-						isWNS = 2;
+						incomeType = 2;
 					}
 					balancePresenter.getBalanceRecord();
 					break;
@@ -271,9 +271,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		}
 		// paymentlist becomes a reference to a bucket or to data itself, not a copy. Any function
 		// other than 1 shows everything received.
-		if (nowFunction == 1 && isWNS == 0) paymentlist = nkdData;
-		else if (nowFunction == 1 && isWNS == 1) paymentlist = wnsData;
-		else if (nowFunction == 1 && isWNS == 2) paymentlist = jkdData;
+		if (nowFunction == 1 && incomeType == 0) paymentlist = nkdData;
+		else if (nowFunction == 1 && incomeType == 1) paymentlist = wnsData;
+		else if (nowFunction == 1 && incomeType == 2) paymentlist = jkdData;
 		else paymentlist = data;
 		myAdapter.notifyDataSetChanged();
 
