@@ -9,7 +9,7 @@ import com.example.user.ddkd.utils.OomUtils;
 
 public class AboutKSActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView exit;
-	private ImageView webview;
+	private ImageView aboutImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,14 +17,14 @@ public class AboutKSActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.layout_aboutdd);
 
 		exit = (ImageView) findViewById(R.id.setExit);
-		webview = (ImageView) findViewById(R.id.webview);
+		aboutImage = (ImageView) findViewById(R.id.webview);
 
 		exit.setOnClickListener(this);
-		webview.setBackgroundResource(R.drawable.aboutks);
+		aboutImage.setBackgroundResource(R.drawable.aboutks);
 
 		// The cast holds only while aboutks is a bitmap image. A shape or vector drawable would
 		// throw ClassCastException here.
-		BitmapDrawable bd = (BitmapDrawable) webview.getBackground();
+		BitmapDrawable bd = (BitmapDrawable) aboutImage.getBackground();
 
 		OomUtils.getInstance().addBitmapToWeakCache("aboutme", bd);
 	}
@@ -50,7 +50,7 @@ public class AboutKSActivity extends BaseActivity implements View.OnClickListene
 				("aboutme");
 
 		if (mbmp != null) {
-			webview.setBackgroundResource(0);
+			aboutImage.setBackgroundResource(0);
 			System.gc();
 		}
 
