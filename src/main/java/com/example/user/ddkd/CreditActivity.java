@@ -36,9 +36,9 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		// Screen size is stored under pmWidth and pmHeight before the layout is inflated.
-		Display dd = getWindowManager().getDefaultDisplay();
-		SharedPreferencesUtils.setParam(this, "pmWidth", dd.getWidth());
-		SharedPreferencesUtils.setParam(this, "pmHeight", dd.getHeight());
+		Display display = getWindowManager().getDefaultDisplay();
+		SharedPreferencesUtils.setParam(this, "pmWidth", display.getWidth());
+		SharedPreferencesUtils.setParam(this, "pmHeight", display.getHeight());
 
 		setContentView(R.layout.layout_credit);
 		ButterKnife.bind(this);
