@@ -10,8 +10,8 @@ import com.example.user.ddkd.utils.OutTimeUtils;
 import com.example.user.ddkd.utils.RequestUtil;
 
 /**
- * 意见反馈: sends the text as action ks.worker.feedback, param content (an assumed action: no
- * caller names one). Replies come back as system messages (AnnounceInfo.problem).
+ * 意见反馈: sends the text as action ks.worker.feedback, param content. Replies come back as
+ * system messages (AnnounceInfo.problem).
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
     private EditText content;
