@@ -114,7 +114,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     private int soundid;
     private UploadDialog.Builder builder;
     private VoiceOpen voiceOpen;
-    private DecimalFormat decimalFormat, decimalFormat2;
+    private DecimalFormat decimalFormat, wholeNumberFormat;
     private boolean isOperation;
     private String updateRemindContent;
     private CutDownImage cdi;
@@ -133,7 +133,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case ERROR:
+                case CLEARORDER:
                     // The order list is fetched only once a "did" value has been saved; without it
                     // a toast asks the user to locate first.
                     if (!((String)SharedPreferencesUtils.getParam(JieDanActivity.this,"did","")).equals("")){
@@ -323,7 +323,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
         //金额转换
         decimalFormat = new DecimalFormat("0.00");
-        decimalFormat2 = new DecimalFormat("0");
+        wholeNumberFormat = new DecimalFormat("0");
 
         socketClient = SocketClient.getInstance(this);
         // Both lists must exist before any presenter or service callback arrives; list_GD holds
@@ -502,12 +502,12 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
         // The scaled bitmaps are kept in a weak cache under fixed keys so onDestroy can find them
         // and release the backgrounds.
-        BitmapDrawable bd1 = ImageFactory.ChangeImageSize(this, R.drawable.mainback);
-        mainback.setBackgroundDrawable(bd1);
-        BitmapDrawable bd2 = ImageFactory.ChangeImageSize(this, R.drawable.jiedan_sunny);
-        mainbackHeader.setBackgroundDrawable(bd2);
-        OomUtils.getInstance().addBitmapToWeakCache(key, bd1);
-        OomUtils.getInstance().addBitmapToWeakCache("mainbackHeader", bd2);
+        BitmapDrawable mainbackDrawable = ImageFactory.ChangeImageSize(this, R.drawable.mainback);
+        mainback.setBackgroundDrawable(mainbackDrawable);
+        BitmapDrawable headerDrawable = ImageFactory.ChangeImageSize(this, R.drawable.jiedan_sunny);
+        mainbackHeader.setBackgroundDrawable(headerDrawable);
+        OomUtils.getInstance().addBitmapToWeakCache(key, mainbackDrawable);
+        OomUtils.getInstance().addBitmapToWeakCache("mainbackHeader", headerDrawable);
 
         setSpec.setOnClickListener(this);
         againloctation.setOnClickListener(this);
@@ -585,8 +585,8 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                     break;
                 case R.id.againlocation:
-                    Intent intent1 = new Intent(this, GetLocation_newActivity.class);
-                    startActivityForResult(intent1, 0);
+                    Intent locationIntent = new Intent(this, GetLocation_newActivity.class);
+                    startActivityForResult(locationIntent, 0);
                     break;
                 case R.id.schoolItem:
                     // A tab that is already selected is not restyled; nowState starts at 0, so the
@@ -831,12 +831,12 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setStartListAndItemViewState(QOrderInfo position) {
+    public void setStartListAndItemViewState(QOrderInfo qOrderInfo) {
         // Marks the tapped order as waiting (state 1) and disables its button until the result
         // comes in.
         Integer j = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).equals(position)) {
+            if (list.get(i).equals(qOrderInfo)) {
                 j = i;
             }
         }
@@ -1042,7 +1042,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                     viewInfo.receiver_address.setText("收件地址：" + qOrderInfo.getRecAddr());
                     // For type 3 the tip comes from getKeepingDay and is rounded to a whole
                     // number.
-                    viewInfo.moneyremind.setText("(含小费 " + decimalFormat2.format(qOrderInfo.getKeepingDay()) + " 元)");
+                    viewInfo.moneyremind.setText("(含小费 " + wholeNumberFormat.format(qOrderInfo.getKeepingDay()) + " 元)");
                     viewInfo.orderprice.setText("共 " + decimalFormat.format(qOrderInfo.getReceiverIncome()) + " 元");
                 } else {
                     if (qOrderInfo.getOrderType() == 0) {
@@ -1128,18 +1128,18 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
             }
 
-            private void MyProvince(boolean nowState) {
+            private void MyProvince(boolean trained) {
                 try {
                     // register_status 2 means approved, 0 or 1 means under review, and any other
                     // value means not certified.
                     int regState = (int) SharedPreferencesUtils.getParam(JieDanActivity.this, "register_status", 0);
-                    if (regState == 2 && nowState) {
+                    if (regState == 2 && trained) {
                         iJieDanPresenter.RobOrder(qOrderInfo);
-                    } else if (regState == 2 && !nowState) {
+                    } else if (regState == 2 && !trained) {
                         showToast("您未进行该功能的揽客培训,请点击右上角进入培训");
                     } else {
                         if (regState == 0 || regState == 1) {
-                            if (nowState) {
+                            if (trained) {
                                 showToast("您的揽客资料正在审核,审核通过后即可抢单");
                             } else {
                                 showToast("您未进行该功能的揽客培训,请点击右上角进入培训");
@@ -1158,36 +1158,36 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
         class UploadVoiceClickListener implements View.OnClickListener {
             private int position;
-            private QOrderInfo qOrderInfo1;
-            private ViewInfo viewInfo1;
+            private QOrderInfo qOrderInfo;
+            private ViewInfo viewInfo;
 
-            public UploadVoiceClickListener(int position, QOrderInfo qOrderInfo, ViewInfo voice_image) {
+            public UploadVoiceClickListener(int position, QOrderInfo qOrderInfo, ViewInfo viewInfo) {
                 this.position = position;
-                qOrderInfo1 = qOrderInfo;
-                viewInfo1 = voice_image;
+                this.qOrderInfo = qOrderInfo;
+                this.viewInfo = viewInfo;
             }
 
             @Override
             public void onClick(View v) {
                 try {
-                    if (!TextUtils.isEmpty(qOrderInfo1.getVoice())) {
+                    if (!TextUtils.isEmpty(qOrderInfo.getVoice())) {
                         voiceOpen = VoiceOpen.getInstance(JieDanActivity.this);
 
                         // Toggles playback. The state lives on the order object, so it survives
                         // row recycling.
-                        if (qOrderInfo1.isVoice_play_state()) {
+                        if (qOrderInfo.isVoice_play_state()) {
                             voiceOpen.release();
-                            qOrderInfo1.setVoice_play_state(false);
-                            qOrderInfo1.setVoice_iamge_state(2);
+                            qOrderInfo.setVoice_play_state(false);
+                            qOrderInfo.setVoice_iamge_state(2);
                         } else {
-                            qOrderInfo1.setVoice_play_state(true);
-                            qOrderInfo1.setVoice_iamge_state(1);
-                            voiceOpen.download(qOrderInfo1.getVoice(), new VoiceOpen.VoicePlayImp() {
+                            qOrderInfo.setVoice_play_state(true);
+                            qOrderInfo.setVoice_iamge_state(1);
+                            voiceOpen.download(qOrderInfo.getVoice(), new VoiceOpen.VoicePlayImp() {
                                 @Override
                                 public void playCompletion() {
                                     voiceOpen.release();
-                                    qOrderInfo1.setVoice_play_state(false);
-                                    qOrderInfo1.setVoice_iamge_state(2);
+                                    qOrderInfo.setVoice_play_state(false);
+                                    qOrderInfo.setVoice_iamge_state(2);
                                 }
 
                                 @Override
@@ -1205,7 +1205,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                         }
                         // Runs after either branch, so the icon animation always reflects the
                         // state that was just set.
-                        voiceOpen.continue_animation(viewInfo1.voice_image, qOrderInfo1.getVoice_iamge_state(), position);
+                        voiceOpen.continue_animation(viewInfo.voice_image, qOrderInfo.getVoice_iamge_state(), position);
                     } else {
                         showToast("该订单无语音信息");
                     }
