@@ -52,7 +52,7 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
     private boolean isApplyCourier;
     private ChangeMaxUtils changeMaxUtils;
     private boolean isAnswer;
-    private AlertDialog become2;
+    private AlertDialog maxAmountDialog;
     private boolean receiverOpen;
     private boolean jkdOpen;
     private boolean zrsOpen;
@@ -365,18 +365,18 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
         number.setGravity(Gravity.FILL_VERTICAL);
         number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         //创建对话框
-        become2 = new AlertDialog.Builder(context).create();
-        become2.setTitle("请输入您的最大单量");
-        become2.setMessage("温馨提示：您成为指定捎客后\n要时刻留意您的订单详情喔!");
-        become2.setView(number);
+        maxAmountDialog = new AlertDialog.Builder(context).create();
+        maxAmountDialog.setTitle("请输入您的最大单量");
+        maxAmountDialog.setMessage("温馨提示：您成为指定捎客后\n要时刻留意您的订单详情喔!");
+        maxAmountDialog.setView(number);
         //对话框中设置按钮
-        become2.setButton("确定", listener);
-        become2.setButton2("取消", listener);
+        maxAmountDialog.setButton("确定", listener);
+        maxAmountDialog.setButton2("取消", listener);
         // The dialog cannot be dismissed by back or outside touch. Every exit goes through the
         // listener, which keeps the switch and the stored flag in step.
-        become2.setCancelable(false);
+        maxAmountDialog.setCancelable(false);
         //显示对话框
-        become2.show();
+        maxAmountDialog.show();
     }
 
     @Override
@@ -393,15 +393,15 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.receiver:
 
-                Intent intent3 = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
-                startActivity(intent3);
+                Intent certifyIntent = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
+                startActivity(certifyIntent);
                 break;
             case R.id.receiver_quesition:
 
-                Intent intent2 = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
-                intent2.putExtra("isStyle", 0);
-                intent2.putExtra("isProve", true);
-                startActivity(intent2);
+                Intent trainingIntent = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
+                trainingIntent.putExtra("isStyle", 0);
+                trainingIntent.putExtra("isProve", true);
+                startActivity(trainingIntent);
                 break;
 
 
@@ -766,9 +766,9 @@ public class ChangeMaxActivity extends BaseActivity implements View.OnClickListe
                         break;
 
                     case R.id.ons_state:
-                        Intent intent2 = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
-                        intent2.putExtra("isStyle", myOnsInfo.onsType);
-                        startActivity(intent2);
+                        Intent certifyIntent = new Intent(ChangeMaxActivity.this, SkProve_Activity.class);
+                        certifyIntent.putExtra("isStyle", myOnsInfo.onsType);
+                        startActivity(certifyIntent);
                         break;
                     case R.id.apply_state:
 
