@@ -60,7 +60,7 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 	private String wnsUrl="http://media.example/%E6%8D%8E%E5%AE%A2%E5%9F%B9%E8%AE%AD%E8%AF%BE%E4%B9%8B%E4%B8%87%E8%83%BD%E5%B8%AE.mp4";
 	private String jkdUrl="http://media.example/%E5%BF%AB%E6%8D%8E%E5%9F%B9%E8%AE%AD%E8%AF%BE%E4%B9%8B%E5%AF%84%E5%BF%AB%E9%80%92..mp4";
 	private SkProvePresent skProvePresent;
-	private AlertDialog show;
+	private AlertDialog progressDialog;
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 		@Override
@@ -74,8 +74,8 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	};
-	private ProgressBar progressBar1;
-	private ProgressBar progressBar2;
+	private ProgressBar sumProgressBar;
+	private ProgressBar eachProgressBar;
 	private int right_num=0;
 	private boolean appearError=false;
 	@Override
@@ -331,12 +331,12 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 	public void showProgressDialog(int max) {
 		// Only one dialog at a time; setMax is applied only when it is built, so a later max is
 		// ignored while it is open.
-		if (show==null) {
+		if (progressDialog==null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			final View view=View.inflate(this,R.layout.zhuce_dialog_progress,null);
-			progressBar1=(ProgressBar) view.findViewById(R.id.pb_sum);
-			progressBar1.setMax(max);
-			progressBar2=(ProgressBar) view.findViewById(R.id.pb_each);
+			sumProgressBar=(ProgressBar) view.findViewById(R.id.pb_sum);
+			sumProgressBar.setMax(max);
+			eachProgressBar=(ProgressBar) view.findViewById(R.id.pb_each);
 			builder.setTitle("上传信息中...");
 			builder.setView(view);
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -346,41 +346,41 @@ public class SkProve_Activity extends BaseActivity implements View.OnClickListen
 					// Clearing isUpload makes the next Submit() reset UploadNum to 0, so a
 					// cancelled upload starts over.
 					isUpload=false;
-					show.dismiss();
-					show.cancel();
-					show=null;
+					progressDialog.dismiss();
+					progressDialog.cancel();
+					progressDialog=null;
 				}
 			});
-			show=builder.create();
-			show.setCanceledOnTouchOutside(false);
-			show.show();
+			progressDialog=builder.create();
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
 		}
 
 	}
 
 	@Override
 	public void closeProgressDialog() {
-		if (show!=null) {
+		if (progressDialog!=null) {
 			isUpload=false;
-			show.dismiss();
-			show.cancel();
-			show=null;
+			progressDialog.dismiss();
+			progressDialog.cancel();
+			progressDialog=null;
 		}
 
 	}
 
 	@Override
 	public void onLoading(long total, long current) {
-		if (progressBar2!=null) {
+		if (eachProgressBar!=null) {
 			int t=0,c=0;
 			// Sizes above 1000 are divided by 1000 to keep them within int range for the bar; e.g.
 			// total 2,500,000 gives max 2500, and current 1,200,000 gives 1200.
 			if(total>1000) t=(int) (total/1000);else t=(int) total;
 			if (current>1000) c=(int) (current/1000);else c=(int) current;
 			// The overall bar shows the picture being sent, counted from 1.
-			progressBar1.setProgress(UploadNum);
-			progressBar2.setMax(t);
-			progressBar2.setProgress(c);
+			sumProgressBar.setProgress(UploadNum);
+			eachProgressBar.setMax(t);
+			eachProgressBar.setProgress(c);
 		}
 
 	}
