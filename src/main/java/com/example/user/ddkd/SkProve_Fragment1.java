@@ -136,10 +136,10 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
 
         // The casts assume both views hold BitmapDrawables, otherwise a ClassCastException is
         // thrown. The keys must match the ones read back in onDetach.
-        BitmapDrawable bd1 = (BitmapDrawable) IdCardImage.getDrawable();
-        BitmapDrawable bd2 = (BitmapDrawable) HandIdCardImage.getBackground();
-        OomUtils.getInstance().addBitmapToWeakCache("IdCardImage", bd1);
-        OomUtils.getInstance().addBitmapToWeakCache("HandIdCardImage", bd2);
+        BitmapDrawable idCardDrawable = (BitmapDrawable) IdCardImage.getDrawable();
+        BitmapDrawable handIdCardDrawable = (BitmapDrawable) HandIdCardImage.getBackground();
+        OomUtils.getInstance().addBitmapToWeakCache("IdCardImage", idCardDrawable);
+        OomUtils.getInstance().addBitmapToWeakCache("HandIdCardImage", handIdCardDrawable);
 
         upload_stuinfo.setOnClickListener(this);
         upload_perinfo.setOnClickListener(this);
@@ -206,11 +206,11 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
      * The request code comes back to onActivityResult: 101 for the ID card and 103 for the student
      * card.
      */
-    private void paizhao(int requese) {
+    private void paizhao(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, requese);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -330,8 +330,7 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
                             @Override
                             public void run() {
                                 try {
-                                    String file = getRealFilePath(getContext(), uri);
-                                    imageFactory.compressAndGenImage(file, tempFile.getPath(), 200, false);
+                                    imageFactory.compressAndGenImage(getRealFilePath(getContext(), uri), tempFile.getPath(), 200, false);
                                     uri1 = Uri.fromFile(tempFile);
                                     Message msg = handler.obtainMessage(STU_SUCCESS);
                                     msg.sendToTarget();
@@ -385,11 +384,11 @@ public class SkProve_Fragment1 extends Fragment implements View.OnClickListener 
     @Override
     public void onDetach() {
         super.onDetach();
-        BitmapDrawable bd1 = OomUtils.getInstance().getBitmapToWeakCache("IdCardImage");
-        BitmapDrawable bd2 = OomUtils.getInstance().getBitmapToWeakCache("HandIdCardImage");
+        BitmapDrawable idCardDrawable = OomUtils.getInstance().getBitmapToWeakCache("IdCardImage");
+        BitmapDrawable handIdCardDrawable = OomUtils.getInstance().getBitmapToWeakCache("HandIdCardImage");
         // If either cached drawable is still reachable, both image views are cleared so their
         // bitmaps can be reclaimed.
-        if (bd1 != null || bd2 != null) {
+        if (idCardDrawable != null || handIdCardDrawable != null) {
             IdCardImage.setImageBitmap(null);
             HandIdCardImage.setImageBitmap(null);
             System.gc();
