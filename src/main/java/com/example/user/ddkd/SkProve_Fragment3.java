@@ -42,7 +42,7 @@ public class SkProve_Fragment3 extends Fragment {
     private LayoutInflater Inflater, xInflater;
     private ViewGroup container;
     private Bundle bundle;
-    private boolean appearNum;
+    private boolean appearError;
     private boolean appearReturn;
     private PageUtils page;
     private ArrayList<QuestionInfo> the_quesition_list;
@@ -52,7 +52,7 @@ public class SkProve_Fragment3 extends Fragment {
     private String[] quesition;
     private String[][] answer;
     private ArrayList<ArrayList<ImageView>> imglist = new ArrayList<ArrayList<ImageView>>();
-    private ArrayList<ImageView> imglist2;
+    private ArrayList<ImageView> answerImgList;
     private Map<String, String> map;
     private int isStyle;
     private SharedPreferences sharedPreferences;
@@ -229,7 +229,7 @@ public class SkProve_Fragment3 extends Fragment {
         // needed. appearError switches initData into review mode.
         bundle = getArguments();
         isStyle = bundle.getInt("isStyle", 0);
-        appearNum = bundle.getBoolean("appearError", false);
+        appearError = bundle.getBoolean("appearError", false);
         myView = Inflater.inflate(R.layout.skprove_fragmet3, container, false);
         initData();
         initView(myView);
@@ -250,7 +250,7 @@ public class SkProve_Fragment3 extends Fragment {
         for (int i = 0; i < the_quesition_list.size(); i++) {
             que_view = xInflater.inflate(R.layout.layout_quesition_item, null);
             final TextView txtques = (TextView) que_view.findViewById(R.id.txt_question_item);
-            final TextView erroeReword = (TextView) que_view.findViewById(R.id.errorReword);
+            final TextView errorReword = (TextView) que_view.findViewById(R.id.errorReword);
             final LinearLayout add_layout = (LinearLayout) que_view.findViewById(R.id.lly_answer);
             if (the_quesition_list.get(i).getType().equals("1")) {
                 set(txtques, the_quesition_list.get(i).getContent(), 1);
@@ -260,15 +260,15 @@ public class SkProve_Fragment3 extends Fragment {
             // isRight 1 shows "正确" and 2 shows "错误" in red. 0, used in normal mode, leaves the
             // label hidden.
             if (the_quesition_list.get(i).getIsRight() == 1) {
-                erroeReword.setText("正确");
-                erroeReword.setVisibility(View.VISIBLE);
+                errorReword.setText("正确");
+                errorReword.setVisibility(View.VISIBLE);
             }else if (the_quesition_list.get(i).getIsRight() == 2){
-                erroeReword.setText("错误");
-                erroeReword.setTextColor(getResources().getColor(R.color.color_red));
-                erroeReword.setVisibility(View.VISIBLE);
+                errorReword.setText("错误");
+                errorReword.setTextColor(getResources().getColor(R.color.color_red));
+                errorReword.setVisibility(View.VISIBLE);
             }
             the_answer_list = the_quesition_list.get(i).getAnswers();
-            imglist2 = new ArrayList<ImageView>();
+            answerImgList = new ArrayList<ImageView>();
             for (int j = 0; j < the_answer_list.size(); j++) {
                 ans_view = xInflater.inflate(R.layout.layout_quesition_answer, null);
                 final TextView txt_ans = (TextView) ans_view.findViewById(R.id.txt_answer_item);
@@ -278,13 +278,13 @@ public class SkProve_Fragment3 extends Fragment {
                 } else {
                     image.setBackgroundDrawable(getResources().getDrawable(R.drawable.check_off));
                 }
-                imglist2.add(image);
+                answerImgList.add(image);
                 txt_ans.setText(the_answer_list.get(j).getAnswerContent());
                 LinearLayout lly_answer_size = (LinearLayout) ans_view.findViewById(R.id.lly_answer_size);
                 lly_answer_size.setOnClickListener(new answerItemOnClickListener(i, j, the_answer_list, txt_ans));
                 add_layout.addView(ans_view);
             }
-            imglist.add(imglist2);
+            imglist.add(answerImgList);
             test_layout.addView(que_view);
         }
     }
@@ -312,7 +312,7 @@ public class SkProve_Fragment3 extends Fragment {
 
     private void initData() {
         ArrayList<QuestionInfo> quesitions = new ArrayList<QuestionInfo>();
-        Set<String> isAppear = sharedPreferences.getStringSet("quesition_errorNum", null);
+        Set<String> errorNum = sharedPreferences.getStringSet("quesition_errorNum", null);
         // Builds one QuestionInfo per question in the bank chosen by isStyle. Answer ids run
         // 0..n-1 and question ids run "1".."10", and these ids must match the keys of result.
         for (int k = 0; k < this.quesition.length; k++) {
@@ -323,12 +323,12 @@ public class SkProve_Fragment3 extends Fragment {
             // marked wrong (isRight 2). Every other question is shown with its key pre-checked and
             // marked right (isRight 1, state 1), so submitting again without changes counts it as
             // correct.
-            if (appearNum) {
+            if (appearError) {
                 String ks = String.valueOf(k + 1);
                 // The stored set is null when nothing has been saved yet. This line is only
                 // reached when appearError is true, which assumes an earlier submit has already
                 // written the set.
-                if (isAppear.contains(ks)) {
+                if (errorNum.contains(ks)) {
                     for (int j = 0; j < this.answer[k].length; j++) {
                         Answer answers = new Answer();
                         answers.setAnswerId(String.valueOf(j));
@@ -459,7 +459,7 @@ public class SkProve_Fragment3 extends Fragment {
             for (int i = 0; i < the_quesition_list.size(); i++) {
                 the_answer_list = the_quesition_list.get(i).getAnswers();
                 if (the_quesition_list.get(i).getQuestionState() == 0) {
-                    Toast.makeText(getContext(), "您第" + (i + 1) + "题没有答完", 1).show();
+                    Toast.makeText(getContext(), "您第" + (i + 1) + "题没有答完", Toast.LENGTH_LONG).show();
                     isState = false;
                     break;
                 } else {
