@@ -34,7 +34,7 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
     private View ans_view;//答案
     private View que_view;//问题
     private ArrayList<ArrayList<ImageView>> imglist = new ArrayList<>();
-    private ArrayList<ImageView> imglist2;
+    private ArrayList<ImageView> answerImgList;
     private TextView fanhui, commit;
     private Map<String, String> map;//用来计算答案
     private Map<String, String> result;//用来计算结果
@@ -115,9 +115,9 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
             result.put("9", "0001");
             result.put("10", "0010");
         }
-        // These extras are read before initData, which uses appearNum to decide how each question
+        // These extras are read before initData, which uses appearError to decide how each question
         // starts.
-        appearNum = getIntent().getBooleanExtra("appearError", false);
+        appearError = getIntent().getBooleanExtra("appearError", false);
         appearReturn = getIntent().getBooleanExtra("Need", false);
         initData();
         // initView reads the page that initData builds, so initData must run first.
@@ -137,23 +137,23 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
         commit.setOnClickListener(new submitOnClickListener(page));
     }
 
-    private boolean appearNum;
+    private boolean appearError;
     private boolean appearReturn;
 
     private void initData() {
         ArrayList<QuestionInfo> quesitions = new ArrayList<>();
-        Set<String> isAppear = sharedPreferences.getStringSet("quesition_errorNum", null);
+        Set<String> errorNum = sharedPreferences.getStringSet("quesition_errorNum", null);
         for (int k = 0; k < quesition.length; k++) {
             QuestionInfo quesinfo = new QuestionInfo();
             quesinfo.setContent(quesition[k]);
             ArrayList<Answer> answers_one = new ArrayList<>();
-            // appearNum comes from the "appearError" extra and marks a retry after an earlier
+            // appearError comes from the "appearError" extra and marks a retry after an earlier
             // submission.
-            if (appearNum) {//有做过题
+            if (appearError) {//有做过题
                 String ks = String.valueOf(k + 1);
                 // Keys in the stored set are 1-based question numbers, matching the question ids
                 // set below and the keys of result.
-                if (isAppear.contains(ks)) {//（答错）
+                if (errorNum.contains(ks)) {//（答错）
                     for (int j = 0; j < answer[k].length; j++) {
                         Answer answers = new Answer();
                         answers.setAnswerId(String.valueOf(j));
@@ -216,7 +216,7 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
             // end of its loop pass.
             que_view = xInflater.inflate(R.layout.layout_quesition_item, null);
             TextView txtques = (TextView) que_view.findViewById(R.id.txt_question_item);
-            TextView erroeReword = (TextView) que_view.findViewById(R.id.errorReword);
+            TextView errorReword = (TextView) que_view.findViewById(R.id.errorReword);
             LinearLayout add_layout = (LinearLayout) que_view.findViewById(R.id.lly_answer);
             if (the_quesition_list.get(i).getType().equals("1")) {//按题目类型设置题目文字样式
                 set(txtques, the_quesition_list.get(i).getContent(), 1);
@@ -226,17 +226,17 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
             // isRight is 1 for right and 2 for wrong on a retry. At 0 (first attempt) the mark
             // stays hidden.
             if (the_quesition_list.get(i).getIsRight() == 1) {//判断显示“正确”
-                erroeReword.setText("正确");
-                erroeReword.setVisibility(View.VISIBLE);
+                errorReword.setText("正确");
+                errorReword.setVisibility(View.VISIBLE);
             } else if (the_quesition_list.get(i).getIsRight() == 2) {//判断显示“错误”
-                erroeReword.setText("错误");
-                erroeReword.setTextColor(getResources().getColor(R.color.color_red));
-                erroeReword.setVisibility(View.VISIBLE);
+                errorReword.setText("错误");
+                errorReword.setTextColor(getResources().getColor(R.color.color_red));
+                errorReword.setVisibility(View.VISIBLE);
             }
             the_answer_list = the_quesition_list.get(i).getAnswers();//获得答案
             // A new icon list is made for every question and added to imglist once that question's
             // options are built, which keeps imglist indexed by question.
-            imglist2 = new ArrayList<>();
+            answerImgList = new ArrayList<>();
             for (int j = 0; j < the_answer_list.size(); j++) {
                 ans_view = xInflater.inflate(R.layout.layout_quesition_answer, null);
                 TextView txt_ans = (TextView) ans_view.findViewById(R.id.txt_answer_item);
@@ -248,7 +248,7 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     image.setBackgroundDrawable(getResources().getDrawable(R.drawable.check_off));
                 }
-                imglist2.add(image);//保存
+                answerImgList.add(image);//保存
                 txt_ans.setText(the_answer_list.get(j).getAnswerContent());
                 LinearLayout lly_answer_size = (LinearLayout) ans_view.findViewById(R.id.lly_answer_size);
                 // The listener shares the question's own answer list, so clicks change the Answer
@@ -256,7 +256,7 @@ public class QuesitionActivity extends BaseActivity implements View.OnClickListe
                 lly_answer_size.setOnClickListener(new answerItemOnClickListener(i, j, the_answer_list, txt_ans));
                 add_layout.addView(ans_view);
             }
-            imglist.add(imglist2);
+            imglist.add(answerImgList);
             test_layout.addView(que_view);
         }
     }
