@@ -70,12 +70,12 @@ public class Quesition_Result extends BaseActivity implements View.OnClickListen
                 AppManager.getInstance().finishActivity(ChangeMaxActivity.class);
                 break;
             case R.id.again:
-                Intent intent2=new Intent(Quesition_Result.this, QuesitionActivity.class);
+                Intent intent=new Intent(Quesition_Result.this, QuesitionActivity.class);
                 if(wnsQues){
-                    intent2.putExtra("wnsQues",true);
+                    intent.putExtra("wnsQues",true);
                 }
-                intent2.putExtra("appearError",true);
-                startActivity(intent2);
+                intent.putExtra("appearError",true);
+                startActivity(intent);
                 AppManager.getInstance().finishActivity(this);
                 break;
             case R.id.tv_head_fanghui:
