@@ -94,7 +94,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
     private ImageView homeImg, schoolImg;
     private TextView homeText, schoolText;
     private TextView textView;
-    private DrawerLayout slidingUtil;
+    private DrawerLayout drawerLayout;
     private LinearLayout leftdrawerlayout, mainback;
     private RelativeLayout mainbackHeader;
     private List<QOrderInfo> list;
@@ -488,9 +488,9 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
 
         homeItem.setOnClickListener(this);
         schoolItem.setOnClickListener(this);
-        slidingUtil = (DrawerLayout) findViewById(R.id.drawerlayout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
         leftdrawerlayout = (LinearLayout) findViewById(R.id.leftlayout);
-        userInfoUtils = new UserInfoUtils(slidingUtil, this);
+        userInfoUtils = new UserInfoUtils(drawerLayout, this);
         setSpec = (TextView) findViewById(R.id.specman);
         waitAir = (RelativeLayout) findViewById(R.id.waitingAir);
         waitingNum = (TextView) findViewById(R.id.waitingNum);
@@ -574,10 +574,10 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         try {
             switch (v.getId()) {
                 case R.id.personinfo:
-                    if (!slidingUtil.isDrawerOpen(leftdrawerlayout)) {
-                        slidingUtil.openDrawer(Gravity.LEFT);
+                    if (!drawerLayout.isDrawerOpen(leftdrawerlayout)) {
+                        drawerLayout.openDrawer(Gravity.LEFT);
                     } else {
-                        slidingUtil.closeDrawers();
+                        drawerLayout.closeDrawers();
                     }
                     break;
                 case R.id.specman:
