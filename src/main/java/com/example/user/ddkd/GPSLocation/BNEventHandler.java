@@ -64,9 +64,9 @@ public class BNEventHandler {
 		// 获取距离下一转向口的距离
 		case 18: {
 			// The same distance string drives both the text label and the along-meters display.
-			String roadCondition = data.getString("road_turn_distance");
-			mEventDialog.updateGoDistanceTx(roadCondition);
-			mEventDialog.updateAlongMeters(roadCondition);
+			String turnDistance = data.getString("road_turn_distance");
+			mEventDialog.updateGoDistanceTx(turnDistance);
+			mEventDialog.updateAlongMeters(turnDistance);
 			break;
 		}
 		// 获取下一条道路名称
