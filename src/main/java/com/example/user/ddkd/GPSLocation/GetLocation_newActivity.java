@@ -93,7 +93,7 @@ public class GetLocation_newActivity extends BaseActivity implements
     private Timer timer;
     private MyLetterListView myLetterListView;// 按字母查找
     private PinyinComparator pinyinComparator;
-    private String sss = "";
+    private String lastLetter = "";
     private boolean isVisible;
     // Timer ticks run off the UI thread. Posting what=1 here moves IsChangOver onto the main
     // thread, where views may be touched.
@@ -382,19 +382,19 @@ public class GetLocation_newActivity extends BaseActivity implements
     }
 
     // Caches each city's header decision in seeState: 0 means unset, 1 means no header, 2 means
-    // the first of its letter. sss holds the last letter seen. Results depend on call order, so
+    // the first of its letter. lastLetter holds the last letter seen. Results depend on call order, so
     // the first pass must visit cities in sorted order.
     private void initCityView(City li) {
         // A city with an empty pinyin would throw here.
         String s = li.getPinyin().substring(0, 1);
         if (li.getSeeState() == 0) {
-            if (sss.equals(s)) {
+            if (lastLetter.equals(s)) {
                 isVisible = false;
                 li.setSeeState(1);
             } else {
                 isVisible = true;
                 li.setSeeState(2);
-                sss = s;
+                lastLetter = s;
             }
         } else if (li.getSeeState() == 1) {
             isVisible = false;
@@ -419,7 +419,7 @@ public class GetLocation_newActivity extends BaseActivity implements
     }
 
     private void initData() {
-        sss = "";
+        lastLetter = "";
         operationlist = presenter.selectAllCity();
         // Sorting must happen before any getView call, because initCityView assigns headers on
         // first visit.

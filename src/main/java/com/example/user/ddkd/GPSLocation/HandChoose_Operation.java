@@ -100,7 +100,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
     }
 
     private void initData() {
-        sss = "";
+        lastLetter = "";
         operationlist.clear();
         operationlist = presenter.selectAllCity();
         //排序
@@ -287,20 +287,20 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
         }
     }
 
-    private String sss = "";
+    private String lastLetter = "";
 
     /**
      * Decides whether this city's row shows its letter header and sets isVisible for the caller to
      * read right after. seeState 0 means not decided yet, 1 means header hidden, 2 means header
      * shown. The first time a city is seen, it gets a header only if its first pinyin letter
-     * differs from sss, the letter of the previous undecided city. The result is then stored on
+     * differs from lastLetter, the letter of the previous undecided city. The result is then stored on
      * the city, so later scrolling reuses it instead of depending on call order. Example: sorted
      * "beijing", "baoding", "chengdu" seen in order get states 2, 1, 2.
      */
     private void initCityView(City city) {
         String letter = city.getPinyin().substring(0, 1);
         if (city.getSeeState() == 0) {
-            if (sss.equals(letter)) {
+            if (lastLetter.equals(letter)) {
                 //隐藏
                 isVisible = false;
                 city.setSeeState(1);
@@ -308,7 +308,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
                 //显示
                 isVisible = true;
                 city.setSeeState(2);
-                sss = letter;
+                lastLetter = letter;
             }
         } else if (city.getSeeState() == 1) {
             //隐藏
@@ -415,7 +415,7 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.layout_operation_item, null);
             }
-            TextView shortHeard = (TextView) view.findViewById(R.id.sortLetter);
+            TextView sortLetter = (TextView) view.findViewById(R.id.sortLetter);
             RelativeLayout cityitem = (RelativeLayout) view.findViewById(R.id.cityitem);
             TextView cityname = (TextView) view.findViewById(R.id.cityname);
             cityitem.setOnClickListener(new ItemOnclickListener(position, selResultlists));
@@ -426,12 +426,12 @@ public class HandChoose_Operation extends BaseActivity implements Operation_View
             // first row bound for a letter shows its header; rows bound later for that letter hide
             // it.
             if (setSel.contains(letter)) {
-                shortHeard.setVisibility(View.GONE);
+                sortLetter.setVisibility(View.GONE);
             } else {
-                shortHeard.setVisibility(View.VISIBLE);
+                sortLetter.setVisibility(View.VISIBLE);
                 setSel.add(letter);
             }
-            shortHeard.setText(letter.toUpperCase());
+            sortLetter.setText(letter.toUpperCase());
             return view;
         }
     }
