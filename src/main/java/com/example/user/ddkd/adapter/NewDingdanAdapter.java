@@ -68,13 +68,13 @@ public class NewDingdanAdapter extends BaseAdapter{
         return position;
     }
 
-    public void remove(int arg0){
-        list.remove(arg0);
+    public void remove(int position){
+        list.remove(position);
         notifyDataSetChanged();
     }
 
-    public void insert(OrderInfo orderItem, int arg1){
-        list.add(arg1,orderItem);
+    public void insert(OrderInfo orderItem, int position){
+        list.add(position,orderItem);
         notifyDataSetChanged();
     }
 
@@ -100,7 +100,7 @@ public class NewDingdanAdapter extends BaseAdapter{
                 order.sendSms=(TextView)convertView.findViewById(R.id.sendSms);
                 order.orderIng=(TextView)convertView.findViewById(R.id.orderIng);
                 order.operatorItem=(LinearLayout) convertView.findViewById(R.id.operatorItem);
-                order.lineItem=(View)convertView.findViewById(R.id.lineItem);
+                order.lineItem=convertView.findViewById(R.id.lineItem);
                 convertView.setTag(order);
             }
             final OrderInfo info=list.get(position);
@@ -116,8 +116,8 @@ public class NewDingdanAdapter extends BaseAdapter{
             // type-0 orders, and the last segment is parsed for phone numbers. An address with no
             // "-" yields a single segment, so both uses then read the whole string; a missing
             // address reads as an empty one.
-            String[] ss=(info.getRecAddr()==null?"":info.getRecAddr()).split("-");
-            String phone = ss[ss.length-1].replaceAll("\\(|\\)", " ").trim();//取地址最后一段，括号替换为空格
+            String[] addrSegments=(info.getRecAddr()==null?"":info.getRecAddr()).split("-");
+            String phone = addrSegments[addrSegments.length-1].replaceAll("\\(|\\)", " ").trim();//取地址最后一段，括号替换为空格
             // The phone is classified only by the length of the cleaned last segment. At length 18
             // the final 6 characters are taken as the short number, and at length 23 the final 11
             // as the long number. Any other length stores "0", which the callPhone handler treats
@@ -183,7 +183,7 @@ public class NewDingdanAdapter extends BaseAdapter{
                 order.orderLabel.setImageResource(R.drawable.nkd_icon);
                 order.receiverName.setText("快递姓名:" + info.getExpressUser()+"  "+info.getExpressTel());
                 order.takeAddress.setText("拿件地址:" + info.getExpressAddr());
-                order.receiveAddress.setText("收件地址:" + ((String)ss[0]).toString());
+                order.receiveAddress.setText("收件地址:" + addrSegments[0]);
                 order.money.setText("合计: ¥" + decimalFormat.format(info.getReceiverIncome()));
                 order.tips.setText("(含小费 " + decimalFormat_order.format(info.getFee()) + " 元)");
             } else if (info.getOrderType() == 1) {
