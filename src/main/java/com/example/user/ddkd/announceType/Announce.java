@@ -37,7 +37,7 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
      * Positions (0..3) that currently have an unread message; refreshed from SysMsgUtils on every
      * onResume and drives the red dot per row.
      */
-    private Set<Integer> MsgType;
+    private Set<Integer> unreadTypes;
     private List<Integer> msgTypeList;
     private ListView announcelistview;
     private ImageView exitannounce;
@@ -58,7 +58,7 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
         try{
             super.onCreate(savedInstanceState);
             setContentView(R.layout.layout_announce);
-            MsgType =new HashSet<>();
+            unreadTypes =new HashSet<>();
             msgTypeList =new ArrayList<>();
             myAdapter=new MyAdapter();
             initView();
@@ -85,8 +85,8 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
     //检查 新消息
     private void checkNewData() {
         //先近收集信息
-        MsgType=SysMsgUtils.getInstance(this).selectAllMsg();
-        // Redraws through the handler so the adapter reads the new MsgType set on the main thread.
+        unreadTypes=SysMsgUtils.getInstance(this).selectAllMsg();
+        // Redraws through the handler so the adapter reads the new unreadTypes set on the main thread.
         handler.sendEmptyMessage(111);
     }
 
@@ -114,8 +114,8 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
         OutTimeUtils.getInstance(this).LoginOutTime(this,true);
     }
 
-    private void showToast(String ss){
-        Toast.makeText(this,ss,Toast.LENGTH_SHORT).show();
+    private void showToast(String content){
+        Toast.makeText(this,content,Toast.LENGTH_SHORT).show();
     }
 
     //所有点击事件监听
@@ -135,7 +135,7 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
         // Drops queued network requests tagged with this name so no response arrives after the
         // screen is gone.
         MyApplication.getQueue().cancelAll("ks.worker.message");
-        MsgType.clear();
+        unreadTypes.clear();
         msgTypeList.clear();
     }
 
@@ -197,7 +197,7 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
             }
             // Checked after pos is set; a recycled row keeps its old pos only if position falls
             // outside 0..3, which addItem never produces.
-            if(MsgType.contains(msgInfo.pos)){
+            if(unreadTypes.contains(msgInfo.pos)){
                 msgInfo.air_reminde.setVisibility(View.VISIBLE);
             }else{
                 msgInfo.air_reminde.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class Announce extends BaseActivity implements View.OnClickListener, Logi
                 intent.putExtra("msgType",msgType);
                 startActivity(intent);
             // The red dot of this type goes when it is clicked; the next onResume reloads it from SysMsgUtils.
-            MsgType.remove(msgType);
+            unreadTypes.remove(msgType);
             myAdapter.notifyDataSetChanged();
         }
     }
