@@ -68,7 +68,7 @@ public class Announce_InItemActivity extends BaseActivity implements IBaseView<A
     private int page =0;//页面数据
     private int type=0;//消息类型
     private int msgType_icon=0;
-    private int[] onsType={R.drawable.anno_xitong,R.drawable.anno_dingdan,R.drawable.anno_zhangdan,R.drawable.anno_person};
+    private int[] typeIcons={R.drawable.anno_xitong,R.drawable.anno_dingdan,R.drawable.anno_zhangdan,R.drawable.anno_person};
     private static int REQUEST_COUNT = 20;//请求个数
     private Handler handler = new Handler(){
         @Override
@@ -145,9 +145,9 @@ public class Announce_InItemActivity extends BaseActivity implements IBaseView<A
         aPresence=new AnnouncePresenter(this);
         initView();
 
-        // type must be 0..3; any other value from the intent throws here because onsType has four
+        // type must be 0..3; any other value from the intent throws here because typeIcons has four
         // entries.
-        msgType_icon=onsType[type];
+        msgType_icon=typeIcons[type];
         if(type==0){
             msgType.setText("系统消息");
         }else if(type==1){
