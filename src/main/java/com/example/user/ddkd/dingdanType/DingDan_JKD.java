@@ -208,11 +208,11 @@ public class DingDan_JKD extends BaseActivity {
                 break;
             case R.id.goPay://去支付
                 //跳转支付
-                Intent intent1 = new Intent(DingDan_JKD.this, Dingdan_JKD_Pay.class);
+                Intent payIntent = new Intent(DingDan_JKD.this, Dingdan_JKD_Pay.class);
                 // Uses the key "orderinfo" at the top level of the intent, not inside a bundle as
                 // the print path does.
-                intent1.putExtra("orderinfo", orderInfo);
-                startActivity(intent1);
+                payIntent.putExtra("orderinfo", orderInfo);
+                startActivity(payIntent);
                 // Closes this screen, so the payment screen does not return here.
                 AppManager.getInstance().finishActivity(this);
                 break;
