@@ -307,7 +307,7 @@ public class DingDan_ZRS extends BaseActivity implements View.OnClickListener, I
             Intent intent = new Intent(DingDan_ZRS.this, NavigateInActivity.class);
             Bundle bundle = new Bundle();
             // Stored under ROUTE_PLAN_NODE, the key NavigateInActivity reads back.
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
         }
