@@ -193,22 +193,22 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
                         try {
                             // Empty input resets the live amount to "0.00" without a toast.
                             if (s.length()>=0 && !TextUtils.isEmpty(s)) {
-                                String ss=String.valueOf(s);
+                                String text=String.valueOf(s);
                                 Pattern p = Pattern.compile(regEx);  
-                                Matcher m = p.matcher(ss);  
+                                Matcher m = p.matcher(text);  
                                 // The pattern rejects input only when a Latin letter appears,
                                 // optionally after punctuation. Digits and the decimal point pass
                                 // through to the price calculation.
                                 if (!m.find()) {//当不是英文字母才进行转换
                                     // The weight is rounded up to whole units. For example, 2.3
                                     // becomes 3.
-                                    int sss=(int) Math.ceil(Double.valueOf(ss));
-                                    if (sss>=0 && sss<=expressInfo.getWeight()) {
+                                    int roundedWeight=(int) Math.ceil(Double.valueOf(text));
+                                    if (roundedWeight>=0 && roundedWeight<=expressInfo.getWeight()) {
                                         // Inside the first-weight step the amount is units times
                                         // price. With weight 1 and price 10, an input of 0.4
                                         // rounds to 1 and gives 10.00.
-                                        calculation_money.setText(String.valueOf(decimalFormat.format(sss*expressInfo.getPrice())));
-                                    }else if(sss>=expressInfo.getWeight()){
+                                        calculation_money.setText(String.valueOf(decimalFormat.format(roundedWeight*expressInfo.getPrice())));
+                                    }else if(roundedWeight>=expressInfo.getWeight()){
                                         // Beyond the first step, the extra units are charged at
                                         // reprice. With weight 1, price 10 and reprice 5, an input
                                         // of 2.3 rounds to 3 and gives 1*10 + 2*5 = 20.00.
@@ -217,7 +217,7 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
                                                         .getWeight()
                                                         * expressInfo
                                                         .getPrice()
-                                                        + (sss - expressInfo
+                                                        + (roundedWeight - expressInfo
                                                                 .getWeight())
                                                         * expressInfo
                                                         .getReprice())));
@@ -280,9 +280,9 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void calculationSUCCESS(double ss) {
+    public void calculationSUCCESS(double money) {
         WiteUtils.closeDialogAnyWhere();
-        createDialog(ss);
+        createDialog(money);
     }
 
     @Override
@@ -292,15 +292,15 @@ public class Dingdan_JKD_Pay extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void uploadexpressSUCCESS(String ss) {
-        showToast(ss);
+    public void uploadexpressSUCCESS(String msg) {
+        showToast(msg);
         // A successful upload closes this screen through AppManager.
         AppManager.getInstance().finishActivity(this);
     }
 
     @Override
-    public void uploadexpressFAIL(String sss) {
-        showToast(sss);
+    public void uploadexpressFAIL(String msg) {
+        showToast(msg);
     }
 
     @Override
