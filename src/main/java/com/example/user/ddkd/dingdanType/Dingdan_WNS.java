@@ -162,9 +162,9 @@ public class Dingdan_WNS extends BaseActivity implements View.OnClickListener {
      */
     public void getScriSize() {
         WindowManager wm = this.getWindowManager();
-        Display dd = wm.getDefaultDisplay();
-        width = dd.getWidth();// 获取屏幕宽度
-        height = dd.getHeight();// 获取屏幕高度
+        Display display = wm.getDefaultDisplay();
+        width = display.getWidth();// 获取屏幕宽度
+        height = display.getHeight();// 获取屏幕高度
     }
 
     @Override

@@ -75,9 +75,9 @@ public class Dingdan_itemActivity extends BaseActivity implements View.OnClickLi
     {
 
             WindowManager wm = this.getWindowManager();
-            Display dd = wm.getDefaultDisplay();
-            width = dd.getWidth();
-            height= dd.getHeight();
+            Display display = wm.getDefaultDisplay();
+            width = display.getWidth();
+            height= display.getHeight();
     }
 
     private void initView() {
