@@ -382,10 +382,10 @@ public class NewDingdanAdapter extends BaseAdapter{
                     break;
                 case R.id.sendSms:
                     //发短信通知
-                    Intent i = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + orderInfo.getRecMobile() ));
-                    i.putExtra("sms_body",orderInfo.getRecUser()+"同学，您好，您的快递已送到楼下，麻烦您及时下楼拿取——为您服务的捎客 "+
+                    Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + orderInfo.getRecMobile() ));
+                    smsIntent.putExtra("sms_body",orderInfo.getRecUser()+"同学，您好，您的快递已送到楼下，麻烦您及时下楼拿取——为您服务的捎客 "+
                             SharedPreferencesUtils.getParam(context,"realname",""));
-                    ((Activity)context).startActivityForResult(i, 1000);
+                    ((Activity)context).startActivityForResult(smsIntent, 1000);
                     break;
             }
         }
