@@ -15,9 +15,9 @@ public class OomUtils {
 
     private static OomUtils utils;
 
-    private Map<String, SoftReference<BitmapDrawable>> imageCache1 = new HashMap<String, SoftReference<BitmapDrawable>>();
+    private Map<String, SoftReference<BitmapDrawable>> softCache = new HashMap<String, SoftReference<BitmapDrawable>>();
 
-    private Map<String, WeakReference<BitmapDrawable>> imageCache2 = new HashMap<String, WeakReference<BitmapDrawable>>();
+    private Map<String, WeakReference<BitmapDrawable>> weakCache = new HashMap<String, WeakReference<BitmapDrawable>>();
 
     public static OomUtils getInstance() {
         if (utils == null) {
@@ -32,11 +32,11 @@ public class OomUtils {
 
     public void addBitmapToSoftCache(String key, BitmapDrawable values) {
         SoftReference<BitmapDrawable> sr = new SoftReference<>(values);
-        imageCache1.put(key, sr);
+        softCache.put(key, sr);
     }
 
     public BitmapDrawable getBitmapToSoftCache(String key) {
-        SoftReference<BitmapDrawable> softReference = imageCache1.get(key);
+        SoftReference<BitmapDrawable> softReference = softCache.get(key);
         // A present key can still return null once its referent has been collected.
         return softReference == null ? null : softReference.get();
 
@@ -44,12 +44,12 @@ public class OomUtils {
 
     public void addBitmapToWeakCache(String key, BitmapDrawable values) {
         WeakReference<BitmapDrawable> wr = new WeakReference<BitmapDrawable>(values);
-        imageCache2.put(key, wr);
+        weakCache.put(key, wr);
     }
 
     public BitmapDrawable getBitmapToWeakCache(String key) {
-        WeakReference<BitmapDrawable> softReference = imageCache2.get(key);
-        return softReference == null ? null : softReference.get();
+        WeakReference<BitmapDrawable> weakReference = weakCache.get(key);
+        return weakReference == null ? null : weakReference.get();
 
     }
 
@@ -58,7 +58,7 @@ public class OomUtils {
      * number of usable images.
      */
     public int getWeakCaCheSize() {
-        return imageCache2.size();
+        return weakCache.size();
     }
 
     /**
