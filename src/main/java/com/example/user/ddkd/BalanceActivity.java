@@ -94,7 +94,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 		// below.
 		register_status = (int) SharedPreferencesUtils.getParam(this, "register_status", -1);
 
-		updateUserInfoUtils.UpdateUserInfo1(new UpdateUserInfoUtils.UpdateUser_Result() {
+		updateUserInfoUtils.UpdateUserInfoWithResult(new UpdateUserInfoUtils.UpdateUser_Result() {
 			@Override
 			public void UPDATE_SUCCESS() {
 				// Posts to the handler so the balance text is updated on the main thread by case

@@ -405,7 +405,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
             bindXGService();
             StartListen();
             checkNewMessage();
-            updateUserInfo.UpdateUserInfo1(resultListener);
+            updateUserInfo.UpdateUserInfoWithResult(resultListener);
             iJieDanPresenter.getOnsInfo();
             iJieDanPresenter.getBespeakOrder();
             iJieDanPresenter.getCreditInfo();

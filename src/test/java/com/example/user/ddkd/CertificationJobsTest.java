@@ -474,7 +474,7 @@ public class CertificationJobsTest {
 
     private void profile() {
         final boolean[] done = {false};
-        new UpdateUserInfoUtils(app()).UpdateUserInfo1(new UpdateUserInfoUtils.UpdateUser_Result() {
+        new UpdateUserInfoUtils(app()).UpdateUserInfoWithResult(new UpdateUserInfoUtils.UpdateUser_Result() {
             public void UPDATE_SUCCESS() { done[0] = true; }
             public void UPDATE_FAIL(String msg) { throw new AssertionError(msg); }
             public void YDDL() { throw new AssertionError("yddl"); }

@@ -35,30 +35,30 @@ public class UpdateUserInfoUtils {
 
                         // If the parse yields null, nothing is written and, in this variant,
                         // nothing is reported.
-                        AccountInfo mUserInfo = gson.fromJson(result, AccountInfo.class);
-                        if (mUserInfo != null) {
+                        AccountInfo accountInfo = gson.fromJson(result, AccountInfo.class);
+                        if (accountInfo != null) {
 
                             // The nested user object is serialised back to JSON and parsed again
                             // to get a typed UserInfo.
-                            String userinfo = gson.toJson(mUserInfo.getUser()).toString();
-                            UserInfo userInfo = gson.fromJson(userinfo, UserInfo.class);
-                            SharedPreferencesUtils.setParam(context,"isVerifyStuCard", mUserInfo.isVerifyStuCard());
-                            SharedPreferencesUtils.setParam(context,"isVerifyIdCard", mUserInfo.isVerifyIdCard());
-                            SharedPreferencesUtils.setParam(context,"isAppointWorker", mUserInfo.isAppointWorker());
-                            SharedPreferencesUtils.setParam(context,"level",mUserInfo.getLevel());
-                            SharedPreferencesUtils.setParam(context,"credit",mUserInfo.getCredit());
-                            SharedPreferencesUtils.setParam(context,"avaStart",mUserInfo.getAvaStart());
-                            SharedPreferencesUtils.setParam(context,"totalOrders",mUserInfo.getTotalOrders());
-                            SharedPreferencesUtils.setParam(context,"toDayOrders",mUserInfo.getToDayOrders());
+                            String userJson = gson.toJson(accountInfo.getUser());
+                            UserInfo userInfo = gson.fromJson(userJson, UserInfo.class);
+                            SharedPreferencesUtils.setParam(context,"isVerifyStuCard", accountInfo.isVerifyStuCard());
+                            SharedPreferencesUtils.setParam(context,"isVerifyIdCard", accountInfo.isVerifyIdCard());
+                            SharedPreferencesUtils.setParam(context,"isAppointWorker", accountInfo.isAppointWorker());
+                            SharedPreferencesUtils.setParam(context,"level",accountInfo.getLevel());
+                            SharedPreferencesUtils.setParam(context,"credit",accountInfo.getCredit());
+                            SharedPreferencesUtils.setParam(context,"avaStart",accountInfo.getAvaStart());
+                            SharedPreferencesUtils.setParam(context,"totalOrders",accountInfo.getTotalOrders());
+                            SharedPreferencesUtils.setParam(context,"toDayOrders",accountInfo.getToDayOrders());
                             // getState is stored under both register_status and register_state.
                             // Readers of either key depend on it, so keep both.
-                            SharedPreferencesUtils.setParam(context,"register_status",mUserInfo.getState());
-                            SharedPreferencesUtils.setParam(context,"isCourier",mUserInfo.isCourier());
+                            SharedPreferencesUtils.setParam(context,"register_status",accountInfo.getState());
+                            SharedPreferencesUtils.setParam(context,"isCourier",accountInfo.isCourier());
 
-                            SharedPreferencesUtils.setParam(context,"schoolName",mUserInfo.getSchoolName());
-                            SharedPreferencesUtils.setParam(context,"ustate",mUserInfo.getUstate());
-                            SharedPreferencesUtils.setParam(context,"_id",mUserInfo.get_id());
-                            SharedPreferencesUtils.setParam(context,"register_state",mUserInfo.getState());
+                            SharedPreferencesUtils.setParam(context,"schoolName",accountInfo.getSchoolName());
+                            SharedPreferencesUtils.setParam(context,"ustate",accountInfo.getUstate());
+                            SharedPreferencesUtils.setParam(context,"_id",accountInfo.get_id());
+                            SharedPreferencesUtils.setParam(context,"register_state",accountInfo.getState());
 
 
                             SharedPreferencesUtils.setParam(context,"points",userInfo.getPoints());
@@ -79,8 +79,7 @@ public class UpdateUserInfoUtils {
                                 // The server sends a relative head icon path, which is joined to
                                 // the CDN host before caching. No icon means the old imageuri
                                 // stays.
-                                String ss="http://cdn.app.example"+userInfo.getHeadicon();
-                                SharedPreferencesUtils.setParam(context,"imageuri",ss);
+                                SharedPreferencesUtils.setParam(context,"imageuri","http://cdn.app.example"+userInfo.getHeadicon());
                             }
 
 
@@ -121,7 +120,7 @@ public class UpdateUserInfoUtils {
      * Writes the same keys as UpdateUserInfo but reports the outcome through uir. UPDATE_SUCCESS
      * is sent only after every key is written; a null parse reports UPDATE_FAIL.
      */
-    public void UpdateUserInfo1(final UpdateUser_Result uir){
+    public void UpdateUserInfoWithResult(final UpdateUser_Result uir){
 
         MyApplication.getQueue().cancelAll("ks.worker.userinfo");
         new RequestUtil(context)
@@ -131,33 +130,32 @@ public class UpdateUserInfoUtils {
                     @Override
                     public void success(String result) {
 
-                        AccountInfo mUserInfo = gson.fromJson(result, AccountInfo.class);
-                        if (mUserInfo != null) {
+                        AccountInfo accountInfo = gson.fromJson(result, AccountInfo.class);
+                        if (accountInfo != null) {
 
-                            String userinfo = gson.toJson(mUserInfo.getUser()).toString();
-                            UserInfo userInfo = gson.fromJson(userinfo, UserInfo.class);
-                            SharedPreferencesUtils.setParam(context,"isVerifyStuCard", mUserInfo.isVerifyStuCard());
-                            SharedPreferencesUtils.setParam(context,"isVerifyIdCard", mUserInfo.isVerifyIdCard());
-                            SharedPreferencesUtils.setParam(context,"isAppointWorker", mUserInfo.isAppointWorker());
-                            SharedPreferencesUtils.setParam(context,"level",mUserInfo.getLevel());
-                            SharedPreferencesUtils.setParam(context,"credit",mUserInfo.getCredit());
-                            SharedPreferencesUtils.setParam(context,"avaStart",mUserInfo.getAvaStart());
-                            SharedPreferencesUtils.setParam(context,"totalOrders",mUserInfo.getTotalOrders());
-                            SharedPreferencesUtils.setParam(context,"toDayOrders",mUserInfo.getToDayOrders());
-                            SharedPreferencesUtils.setParam(context,"register_status",mUserInfo.getState());
-                            SharedPreferencesUtils.setParam(context,"isCourier",mUserInfo.isCourier());
-                            SharedPreferencesUtils.setParam(context,"schoolName",mUserInfo.getSchoolName());
-                            SharedPreferencesUtils.setParam(context,"ustate",mUserInfo.getUstate());
-                            SharedPreferencesUtils.setParam(context,"_id",mUserInfo.get_id());
-                            SharedPreferencesUtils.setParam(context,"register_state",mUserInfo.getState());
+                            String userJson = gson.toJson(accountInfo.getUser());
+                            UserInfo userInfo = gson.fromJson(userJson, UserInfo.class);
+                            SharedPreferencesUtils.setParam(context,"isVerifyStuCard", accountInfo.isVerifyStuCard());
+                            SharedPreferencesUtils.setParam(context,"isVerifyIdCard", accountInfo.isVerifyIdCard());
+                            SharedPreferencesUtils.setParam(context,"isAppointWorker", accountInfo.isAppointWorker());
+                            SharedPreferencesUtils.setParam(context,"level",accountInfo.getLevel());
+                            SharedPreferencesUtils.setParam(context,"credit",accountInfo.getCredit());
+                            SharedPreferencesUtils.setParam(context,"avaStart",accountInfo.getAvaStart());
+                            SharedPreferencesUtils.setParam(context,"totalOrders",accountInfo.getTotalOrders());
+                            SharedPreferencesUtils.setParam(context,"toDayOrders",accountInfo.getToDayOrders());
+                            SharedPreferencesUtils.setParam(context,"register_status",accountInfo.getState());
+                            SharedPreferencesUtils.setParam(context,"isCourier",accountInfo.isCourier());
+                            SharedPreferencesUtils.setParam(context,"schoolName",accountInfo.getSchoolName());
+                            SharedPreferencesUtils.setParam(context,"ustate",accountInfo.getUstate());
+                            SharedPreferencesUtils.setParam(context,"_id",accountInfo.get_id());
+                            SharedPreferencesUtils.setParam(context,"register_state",accountInfo.getState());
                             SharedPreferencesUtils.setParam(context,"points",userInfo.getPoints());
                             SharedPreferencesUtils.setParam(context,"money",userInfo.getMoney());
                             SharedPreferencesUtils.setParam(context,"volume",userInfo.getVolume());
 
                             if (userInfo.getHeadicon()!=null&&!TextUtils.isEmpty(userInfo.getHeadicon()))
                             {
-                                String ss="http://cdn.app.example"+userInfo.getHeadicon();
-                                SharedPreferencesUtils.setParam(context,"imageuri",ss);
+                                SharedPreferencesUtils.setParam(context,"imageuri","http://cdn.app.example"+userInfo.getHeadicon());
                             }
                             if (!TextUtils.isEmpty(userInfo.getRealname())){
                                 SharedPreferencesUtils.setParam(context,"realname",userInfo.getRealname());
@@ -207,7 +205,7 @@ public class UpdateUserInfoUtils {
 
 
     /**
-     * Callbacks for UpdateUserInfo1. Exactly one of them is called per response.
+     * Callbacks for UpdateUserInfoWithResult. Exactly one of them is called per response.
      */
     public interface UpdateUser_Result{
         void UPDATE_SUCCESS();
