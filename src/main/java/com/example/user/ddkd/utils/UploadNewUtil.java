@@ -55,13 +55,13 @@ public class UploadNewUtil {
                                 // An errcode of 0 means success. data is re-serialised and read as a
                                 // list of UserInfo, and only the first element's id is used; a reply
                                 // that can't be read so counts as a failed upload.
-                                AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
-                                if (fristpage.getErrcode() == 0) {
-                                    String address1 = gson.toJson(fristpage.getData()).toString();
-                                    List<UserInfo> picpach =
-                                            gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
+                                AllReponseInfo reply = gson.fromJson(responseInfo.result, AllReponseInfo.class);
+                                if (reply.getErrcode() == 0) {
+                                    String dataJson = gson.toJson(reply.getData());
+                                    List<UserInfo> uploaded =
+                                            gson.fromJson(dataJson, new TypeToken<LinkedList<UserInfo>>() {
                                             }.getType());
-                                    String imgId=picpach.get(0).getId();
+                                    String imgId=uploaded.get(0).getId();
                                     // MyApplication.up counts successful picture uploads. It is raised
                                     // before the listener is told.
                                     MyApplication.up+=1;
@@ -131,10 +131,9 @@ public class UploadNewUtil {
         }  
         // BitmapFactory rounds inSampleSize down to a power of two, so a ratio of 3 decodes at
         // half size, not a third.
-        opts.inSampleSize = beSampleSize+0 ;
+        opts.inSampleSize = beSampleSize;
         // 重新读入图片  
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath,opts);  
-        return bitmap;  
+        return BitmapFactory.decodeFile(srcPath,opts);  
       }
 
       public void uploadUserImage(RequestParams params, final String uploadHost, final IRequestResultListener listener) {
@@ -158,20 +157,20 @@ public class UploadNewUtil {
                           public void onSuccess(ResponseInfo<String> responseInfo) {
                               try {
                                   Gson gson = new Gson();
-                                  AllReponseInfo fristpage = gson.fromJson(responseInfo.result, AllReponseInfo.class);
-                                  if (fristpage.getErrcode() == 0) {
-                                      String address1 = gson.toJson(fristpage.getData()).toString();
-                                      List<UserInfo> picpach =
-                                              gson.fromJson(address1, new TypeToken<LinkedList<UserInfo>>() {
+                                  AllReponseInfo reply = gson.fromJson(responseInfo.result, AllReponseInfo.class);
+                                  if (reply.getErrcode() == 0) {
+                                      String dataJson = gson.toJson(reply.getData());
+                                      List<UserInfo> uploaded =
+                                              gson.fromJson(dataJson, new TypeToken<LinkedList<UserInfo>>() {
                                               }.getType());
                                       // Only the src of the first returned item is passed back as the
                                       // uploaded image.
-                                      listener.getSUCCESS(picpach.get(0).getSrc());
+                                      listener.getSUCCESS(uploaded.get(0).getSrc());
 
 
                                   } else {
 
-                                      listener.getFAIL(fristpage.getErrmsg());
+                                      listener.getFAIL(reply.getErrmsg());
                                   }
                               } catch (Exception e) {
                                   Log.e(">>>>>>","Upload reply Exception:"+e.getMessage());
