@@ -33,8 +33,8 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
     private static String orderid;//语音ID，下载文件
     private boolean isPlay;
     private AnimationDrawable animationDrawable;
-    private ImageView image1;
-    private int index1;
+    private ImageView animationImage;
+    private int animationIndex;
     private static final int DOWNLOAD_Success = 0;
     private static final int DOWNLOAD_isExist = 1;
     private static final int DOWNLOAD_Error = 2;
@@ -64,9 +64,9 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
         return voiceOpen;
     }
 
-    public void download(String voiceid, VoicePlayImp voiceOpen) {
+    public void download(String voiceid, VoicePlayImp playListener) {
         orderid = voiceid;
-        voicePlayImp = voiceOpen;
+        voicePlayImp = playListener;
         new Thread() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
                 Toast.makeText(context, "播放完成", Toast.LENGTH_SHORT).show();
                 voicePlayImp.playCompletion();
                 // Index 2 plays the animation a single time without looping.
-                continue_animation1(image1, 2);
+                continue_animation1(animationImage, 2);
             }
         });
     }
@@ -135,11 +135,11 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
     public void continue_animation(ImageView image, int index, int position) {
         // lastItem is -1 until the first call, so the first item notifies no previous one.
         if (lastItem != position) {
-            int iii = lastItem;
+            int previousItem = lastItem;
             lastItem = position;
-            if (iii != -1) {
+            if (previousItem != -1) {
                 // The previous item is notified only when a different position is tapped.
-                voicePlayImp.playOrderitem(iii);
+                voicePlayImp.playOrderitem(previousItem);
             }
         }
         continue_animation1(image, index);
@@ -152,10 +152,10 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
      * @param index 为1时一直循环播放，其他值只播放一次
      */
     public void continue_animation1(ImageView image, int index) {
-        index1 = index;
-        image1 = image;
-        image1.setImageResource(R.drawable.voice_animation);
-        animationDrawable = (AnimationDrawable) image1.getDrawable();
+        animationIndex = index;
+        animationImage = image;
+        animationImage.setImageResource(R.drawable.voice_animation);
+        animationDrawable = (AnimationDrawable) animationImage.getDrawable();
         animationDrawable.start();
         // The repost delay is one full cycle. For example, three frames of 300 ms each give 900
         // ms.
@@ -169,8 +169,8 @@ public class VoiceOpen implements MediaPlayer.OnErrorListener,MediaPlayer.OnComp
             public void run() {
                 // This reads the field, not the argument, so a later call with another index stops
                 // the loop.
-                if (index1 == 1) {
-                    continue_animation1(image1, index1);
+                if (animationIndex == 1) {
+                    continue_animation1(animationImage, animationIndex);
                 }
             }
         }, duration);
