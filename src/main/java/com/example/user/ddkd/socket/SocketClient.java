@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class SocketClient {
     private Socket socket;
@@ -108,8 +107,7 @@ public class SocketClient {
             data.put("timestamp", String.valueOf(System.currentTimeMillis()));
             data.put("platform", "android");
             data.put("reg_id",(String) SharedPreferencesUtils.getParam(context,"token",""));
-            Set<String> strings = data.keySet();
-            String[] keys = strings.toArray(new String[0]);
+            String[] keys = data.keySet().toArray(new String[0]);
             Arrays.sort(keys);
             StringBuilder sb = new StringBuilder();
             for(String s : keys){
@@ -121,9 +119,7 @@ public class SocketClient {
             sb.append("ckey");
             sb.append("=");
             sb.append(SharedPreferencesUtils.getParam(context,"socketKey",""));
-            String content = sb.toString();
-            String sendContent = JsonMemoryUtils.md5Utils(content);
-            data.put("sign", sendContent);
+            data.put("sign", JsonMemoryUtils.md5Utils(sb.toString()));
             socket.emit("loc",new Gson().toJson(data));
         }
     }
