@@ -97,7 +97,7 @@ public class CheckAppService extends Service {
         List<ActivityManager.RunningServiceInfo> myList = myManager.getRunningServices(100);
         if (myList.size() > 0) {
             for (int i = 0; i < myList.size(); i++) {
-                NAME = myList.get(i).service.getClassName().toString();
+                NAME = myList.get(i).service.getClassName();
                 if (SERVICE_NAME.equals(NAME)) {
                     isWork = true;
                     break;

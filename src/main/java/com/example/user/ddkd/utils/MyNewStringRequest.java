@@ -19,8 +19,7 @@ public abstract class MyNewStringRequest implements Response.Listener {
             if (gson == null) {
                 gson = new Gson();
             }
-            String ss = (String) o;
-            AllReponseInfo info = gson.fromJson(ss, AllReponseInfo.class);
+            AllReponseInfo info = gson.fromJson((String) o, AllReponseInfo.class);
             // Errcode 0 re-serializes only the data field, so success receives JSON for the
             // payload, not the whole envelope.
             if (info.getErrcode() == 0) {

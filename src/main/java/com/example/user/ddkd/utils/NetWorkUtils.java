@@ -76,12 +76,10 @@ public class NetWorkUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 //GPS定位
-                boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                result = gps;
+                result = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             } else {
                 int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
-                boolean locate = locationMode != Settings.Secure.LOCATION_MODE_OFF;
-                result = locate;
+                result = locationMode != Settings.Secure.LOCATION_MODE_OFF;
             }
         } catch (Exception ex) {
             Log.e(">>>>>>>>", "openGPS Exception:" + ex.getMessage());

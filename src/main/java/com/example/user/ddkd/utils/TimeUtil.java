@@ -13,22 +13,16 @@ public class TimeUtil {
 
     //yyyy/MM/dd  HH:mm
     public static  String getStrTime(long cc_time) {
-        String re_StrTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
-        long lcc_time = Long.valueOf(cc_time);
         // The input is multiplied by 1000 to get milliseconds, so 1 becomes 1000 ms. The pattern
         // has two spaces between date and time, and the device's default time zone is used.
-        re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-        return re_StrTime;
+        return sdf.format(new Date(cc_time * 1000L));
     }
     //yyyy/MM/dd
     public static  String getStrTime2(long cc_time) {
-        String re_StrTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        long lcc_time = Long.valueOf(cc_time);
         // Same conversion as getStrTime, seconds times 1000, with the date part only.
-        re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-        return re_StrTime;
+        return sdf.format(new Date(cc_time * 1000L));
     }
 
     /**
