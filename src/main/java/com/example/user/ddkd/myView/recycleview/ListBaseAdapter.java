@@ -49,9 +49,9 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<LrvHolder>
     }
 
     public void addAll(Collection<T> list) {
-        int lastIndex = mDataList.size();
+        int positionStart = mDataList.size();
         if (mDataList.addAll(list)) {
-            notifyItemRangeInserted(lastIndex, list.size());
+            notifyItemRangeInserted(positionStart, list.size());
         }
     }
 
