@@ -65,9 +65,6 @@ public class EvaluationInfo extends Entity {
         }
     }
 
-    /**
-     * Name as spelled in the code; it is a separate class from EvaluationUser.
-     */
     public class EvaluatUser {
         private String realname;
         private String nickname;

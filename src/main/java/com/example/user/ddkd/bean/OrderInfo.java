@@ -331,9 +331,6 @@ public class OrderInfo implements Serializable {
         return starts;
     }
 
-    /**
-     * Declared after its accessors, which Java allows.
-     */
     private String expressNo;
 
     public String getId_card_no() {
