@@ -6,5 +6,5 @@ package com.example.user.ddkd.Model;
  */
 public interface ITokenManage {
     void tokenouttime(String url, String action, String phone, String imsi, ITokenManage ts);
-    void yidiensdfsdf();
+    void yididenglu();
 }
