@@ -63,7 +63,7 @@ public class CertificationJobsTest {
     public void setUp() throws Exception {
         server = server();
         // A fresh process: the presenter singleton would keep the first (earlier test's) screen as its context.
-        Field single = SkProvePresent.class.getDeclaredField("zhuCePresenter");
+        Field single = SkProvePresent.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null);
         shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -18,7 +18,7 @@ import java.util.Map;
 public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.SSubmitPicturesListener {
 
 
-    private static SkProvePresent zhuCePresenter = null;
+    private static SkProvePresent instance = null;
 
     private ZhuCeAndForgetModelImpl iZhuCeModel;
     private Map<String, String> map = new HashMap<String, String>();
@@ -40,16 +40,16 @@ public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.
      * it was first built with.
      */
     public static SkProvePresent getInstance(Context mContext) {
-        if (zhuCePresenter == null && mContext != null) {
+        if (instance == null && mContext != null) {
             synchronized (ZhuCePresenterImpl.class) {
-                if (zhuCePresenter == null) {
-                    zhuCePresenter = new SkProvePresent(mContext);
+                if (instance == null) {
+                    instance = new SkProvePresent(mContext);
                 }
             }
         } else {
-            zhuCePresenter.skProveView = (SkProveView) mContext;
+            instance.skProveView = (SkProveView) mContext;
         }
-        return zhuCePresenter;
+        return instance;
     }
 
     @Override
@@ -120,15 +120,15 @@ public class SkProvePresent implements IZhuCePresenter, ZhuCeAndForgetModelImpl.
      * 0; any other value drops the URL.
      */
     private void addMap_Values(String url) {
-        Map<String, String> map2 = new HashMap<>();
+        Map<String, String> cardImgMap = new HashMap<>();
         switch (MyApplication.up) {
             case 1:
-                map2.put("stuCardImg", url);
-                addmap(map2);
+                cardImgMap.put("stuCardImg", url);
+                addmap(cardImgMap);
                 break;
             case 2:
-                map2.put("idCardImg", url);
-                addmap(map2);
+                cardImgMap.put("idCardImg", url);
+                addmap(cardImgMap);
                 MyApplication.up = 0;
                 break;
             default:
