@@ -294,7 +294,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void COMMIT_FILE() {
+    public void COMMIT_FAIL() {
         showToast("密码修改失败，请重试");
     }
 

@@ -260,7 +260,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void COMMIT_FILE() {
+    public void COMMIT_FAIL() {
 
     }
 

@@ -85,12 +85,12 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
 
     @Override
     public void Error() {
-        view.COMMIT_FILE();
+        view.COMMIT_FAIL();
     }
 
     @Override
     public void Failure() {
-        view.COMMIT_FILE();
+        view.COMMIT_FAIL();
     }
 
     @Override

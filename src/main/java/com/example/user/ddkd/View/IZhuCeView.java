@@ -14,7 +14,7 @@ public interface IZhuCeView {
     void PhoneNotExist();
     void showToast(String string);
 
-    void COMMIT_FILE();
+    void COMMIT_FAIL();
 
     void COMMIT_SUCCESS();
 }
