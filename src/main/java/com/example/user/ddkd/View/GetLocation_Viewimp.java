@@ -4,7 +4,7 @@ package com.example.user.ddkd.View;
  * View that receives location text and the refresh-failure callback.
  */
 public interface GetLocation_Viewimp extends LoginOutTimeImpl {
-    void setLocation(String s1, String s2);
+    void setLocation(String name, String id);
 
     void errorGetLocation();
 

@@ -5,7 +5,7 @@ package com.example.user.ddkd.View;
  */
 public interface IChangePhoneView extends IBaseView {
     void LoginOutTime();
-    void Change_SUCCESS(String time);
-    void Change_FAIL(String time);
+    void Change_SUCCESS(String src);
+    void Change_FAIL(String msg);
     void Change_ERROR();
 }

@@ -7,12 +7,12 @@ import com.example.user.ddkd.bean.ExpressInfo;
  * messages.
  */
 public interface IJKDPayView extends LoginOutTimeImpl {
-   void uploadexpressSUCCESS(String time);
+   void uploadexpressSUCCESS(String msg);
 
-    void getExpressFAIL(String time);
+    void getExpressFAIL(String msg);
     void calculationSUCCESS(double price);
-    void calculationFAIL(String time);
+    void calculationFAIL(String msg);
     void getExpressInfo(ExpressInfo info);
-    void showToast(String time);
-    void uploadexpressFAIL(String time);
+    void showToast(String msg);
+    void uploadexpressFAIL(String msg);
 }

@@ -12,7 +12,7 @@ public interface IJieDanView extends LoginOutTimeImpl {
 
     public void setGDListInfo(List<QOrderInfo> arraylist);
 
-    void setEndListAndItemViewState(int position, String s);
+    void setEndListAndItemViewState(int state, String orderId);
 
     /**
      * The five counts are shown together, one per order state.

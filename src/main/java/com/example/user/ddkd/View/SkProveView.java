@@ -4,7 +4,7 @@ package com.example.user.ddkd.View;
  * View for proof uploads: progress dialog, upload progress and submit results.
  */
 public interface SkProveView extends LoginOutTimeImpl {
-    void showProgressDialog(int i);
+    void showProgressDialog(int max);
 
     void onLoading(long total, long current);
 
