@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AnnouncePresenter implements IRequestResultListener {
 
-    private AnnounceModel annumModel;
+    private AnnounceModel announceModel;
     private IBaseView view;
     private Gson gson;
     private Context context;
@@ -28,14 +28,14 @@ public class AnnouncePresenter implements IRequestResultListener {
     {
         this.context = mContext;
         this.view = (IBaseView) mContext;
-        annumModel = new AnnounceModel(this,mContext);
+        announceModel = new AnnounceModel(this,mContext);
         gson = new Gson();
     }
 
 
     public void getAnnounceItemInfo(int page, int msgType)
     {
-        annumModel.Volley_GET_AnnounceTypeInfo(page,msgType);
+        announceModel.Volley_GET_AnnounceTypeInfo(page,msgType);
     }
 
 

@@ -16,24 +16,24 @@ import java.util.Map;
 public class ChangeUserPhonePresent implements IRequestResultListener {
 
     private IBaseView changeView;
-    private ChangeUserPhoneModel changeMode;
+    private ChangeUserPhoneModel changeModel;
     private Context mContext;
 
     public ChangeUserPhonePresent(Context  mContext)
     {
         this.mContext = mContext;
         this.changeView = (IBaseView) mContext;
-        this.changeMode = new ChangeUserPhoneModel(mContext,this);
+        this.changeModel = new ChangeUserPhoneModel(mContext,this);
     }
 
     public void changeUserPhone(Map<String,String> info)
     {
-        changeMode.changeUserPhone(info);
+        changeModel.changeUserPhone(info);
     }
 
     public void uploadUserImg(String url)
     {
-        changeMode.uploadHeadIcon(url);
+        changeModel.uploadHeadIcon(url);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ChangeUserPhonePresent implements IRequestResultListener {
     }
 
     @Override
-    public void getFAIL(String ss) {
-        changeView.showToast(ss);
+    public void getFAIL(String err) {
+        changeView.showToast(err);
     }
 
     @Override

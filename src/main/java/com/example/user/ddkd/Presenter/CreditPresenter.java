@@ -38,7 +38,7 @@ public class CreditPresenter implements CreditModel.GetCreditInfoListener{
     }
 
     @Override
-    public void getInfoSUCCESS(String sss) {
+    public void getInfoSUCCESS(String info) {
 
     }
 
@@ -48,7 +48,7 @@ public class CreditPresenter implements CreditModel.GetCreditInfoListener{
     }
 
     @Override
-    public void getInfoFAIL(String ss) {
+    public void getInfoFAIL(String err) {
 
     }
 }

@@ -126,9 +126,9 @@ public class GetLocation_newPresenter implements GetLocation_newModel.newGetLoca
     }
 
     @Override
-    public void getLocationFAIL(String sss)
+    public void getLocationFAIL(String err)
     {
         getLocation_viewimp.RefalshDataFAIL();
-        getLocation_viewimp.showToast(sss);
+        getLocation_viewimp.showToast(err);
     }
 }

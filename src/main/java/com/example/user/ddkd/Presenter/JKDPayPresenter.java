@@ -58,8 +58,8 @@ public class JKDPayPresenter implements JKDPayModel.OnJKDPayListener {
     }
 
     @Override
-    public void getExpressInfoFAIL(String ss) {
-        ijkdPayView.getExpressFAIL(ss);
+    public void getExpressInfoFAIL(String err) {
+        ijkdPayView.getExpressFAIL(err);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class JKDPayPresenter implements JKDPayModel.OnJKDPayListener {
     }
 
     @Override
-    public void upLoadSUCCESS(String ss) {
-        ijkdPayView.uploadexpressSUCCESS(ss);
+    public void upLoadSUCCESS(String msg) {
+        ijkdPayView.uploadexpressSUCCESS(msg);
     }
 
     @Override
@@ -83,17 +83,17 @@ public class JKDPayPresenter implements JKDPayModel.OnJKDPayListener {
     }
 
     @Override
-    public void upLoadFail(String sss) {
-        ijkdPayView.uploadexpressFAIL(sss);
+    public void upLoadFail(String err) {
+        ijkdPayView.uploadexpressFAIL(err);
     }
 
     @Override
-    public void calculationSUCCESS(String ss) {
+    public void calculationSUCCESS(String result) {
         // An empty body or the literal text "null" is treated as a failed calculation.
-        if (TextUtils.isEmpty(ss)||ss.equals("null")){
+        if (TextUtils.isEmpty(result)||result.equals("null")){
             calculationFAIL();
         }else {
-            ExpressInfo info = gson.fromJson(ss,ExpressInfo.class);
+            ExpressInfo info = gson.fromJson(result,ExpressInfo.class);
             ijkdPayView.calculationSUCCESS(info.getPrice());
         }
     }

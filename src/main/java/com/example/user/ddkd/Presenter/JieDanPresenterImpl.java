@@ -72,8 +72,8 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
         iJieDanModel.GetOnsInfo();
     }
 
-    public void GetOsMessageInfo(long position){
-        iJieDanModel.Volley_GetAnnoMsg(position);
+    public void GetOsMessageInfo(long timestamp){
+        iJieDanModel.Volley_GetAnnoMsg(timestamp);
     }
 
     /**
@@ -143,10 +143,9 @@ public class JieDanPresenterImpl implements JieDanModelImpl.jieDanLinstener{
     }
 
     @Override
-    public void ROB_ERROR(String url) {
-        // On error the view receives the url in place of an order id.
+    public void ROB_ERROR(String orderId) {
         if (iJieDanView!=null){
-            iJieDanView.setEndListAndItemViewState(3, url);
+            iJieDanView.setEndListAndItemViewState(3, orderId);
         }
     }
 

@@ -67,8 +67,8 @@ public class LoginSMSPresenter implements IRequestResultListener, LoginModel.Che
      * the next attempt.
      */
     @Override
-    public void getFAIL(String info) {
-        view.showToast(info);
+    public void getFAIL(String err) {
+        view.showToast(err);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class NavigatePresenter implements GetLocation_newModel.newGetLocationRes
     }
 
     @Override
-    public void getLocationFAIL(String sss) {
+    public void getLocationFAIL(String err) {
 
     }
 
@@ -67,8 +67,8 @@ public class NavigatePresenter implements GetLocation_newModel.newGetLocationRes
     }
 
     @Override
-    public void transmitLocationInfo(double lat,double log) {
+    public void transmitLocationInfo(double lat,double lon) {
         // The coordinates go straight to the view, with latitude first.
-        view.transmitData(lat, log);
+        view.transmitData(lat, lon);
     }
 }
