@@ -38,8 +38,7 @@ public class ZhuCeAndForgetModelImpl{
                             // Boolean.parseBoolean is true only for "true" ignoring case; any
                             // other body, including null or an empty string, counts as not
                             // existing.
-                            boolean b = Boolean.parseBoolean(response);
-                            if(b){
+                            if(Boolean.parseBoolean(response)){
                                 listener.isExist();
                             }else{
                                 listener.notExist();

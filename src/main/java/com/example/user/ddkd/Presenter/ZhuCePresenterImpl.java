@@ -131,8 +131,7 @@ public class ZhuCePresenterImpl implements ZhuCeAndForgetModelImpl.checkPhoneLis
      */
     @Override
     public void getSUCCESS(String s) {
-        String YZMstring = s.substring(1, s.length() - 1);
-        info.put("logincode", YZMstring);
+        info.put("logincode", s.substring(1, s.length() - 1));
         model.Worker_Regist(info, this);
     }
 
