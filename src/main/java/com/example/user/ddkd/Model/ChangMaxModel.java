@@ -69,13 +69,13 @@ public class ChangMaxModel {
      * Unlike the other calls here, this one has no try/catch, so an exception while building or
      * queueing the request reaches the caller.
      */
-    public void SNAPCommitAnswerResult(String oid) {
+    public void SNAPCommitAnswerResult(String addon) {
         MyApplication.getQueue().cancelAll("ks.worker.answer_question");
 
         RequestUtil requestUtil = new RequestUtil(context);
         requestUtil.builder()
                 .add("action", "ks.worker.answer_question")
-                .add("addon", oid)
+                .add("addon", addon)
                 .request("GET", new RequestUtil.RequestListener() {
                     @Override
                     public void success(String s) {

@@ -29,8 +29,8 @@ public class SprovePreserent implements SProveModel.CommitListener {
      * The tag is passed back unchanged in commitSUCCESS so the view can tell which commit
      * succeeded.
      */
-    public void CommitResult(String qoid, int tag) {
-        model.CommitAnswerResult(qoid, tag, this);
+    public void CommitResult(String addon, int tag) {
+        model.CommitAnswerResult(addon, tag, this);
     }
 
     @Override
