@@ -15,8 +15,8 @@ import java.util.Map;
 public class GetMoneyModel {
     private IRequestResultListener listener;
     private Context context;
-    public GetMoneyModel(Context at,IRequestResultListener listener){
-        context = at;
+    public GetMoneyModel(Context ctx,IRequestResultListener listener){
+        context = ctx;
         this.listener = listener;
     }
     /**

@@ -88,9 +88,9 @@ public class Operation_Model {
     public void cityInit() {
         ArrayList<City> list = new ArrayList<>();
         // 以下仅是测试数据
-        String[] AA = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
-        for (int i = 0; i < AA.length; i++) {
-            list.add(new City(String.valueOf(i),"梅州"+(i)+"",AA[i]));
+        String[] letters = {"A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
+        for (int i = 0; i < letters.length; i++) {
+            list.add(new City(String.valueOf(i),"梅州"+(i)+"",letters[i]));
         }
         pinYin_lists.addAll(list);
     }
