@@ -402,7 +402,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
                 list.clear();
             }
             // Binds the push service on every resume; onDestroy unbinds it only once.
-            bindXGService();
+            bindJPushService();
             StartListen();
             checkNewMessage();
             updateUserInfo.UpdateUserInfoWithResult(resultListener);
@@ -905,7 +905,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
             SharedPreferencesUtils.setParam(this, "init", true);
             listView.setVisibility(View.VISIBLE);
             listView.getEmptyView().setVisibility(View.GONE);
-            StartXGPush();
+            StartJPush();
         } catch (Exception e) {
             Log.e(">>>>>", "Start JPushListener Exception:" + e.getMessage());
         }
@@ -1306,7 +1306,7 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         unbindService(sc);
 
         //上下线控制
-        StopXGPush();
+        StopJPush();
         socketClient.stopConnect();
         BaiduNaviManager.getInstance().uninit();
         OomUtils.getInstance().cancel();
@@ -1322,17 +1322,17 @@ public class JieDanActivity extends BaseActivity implements View.OnClickListener
         iJieDanPresenter.RemoveView();
     }
 
-    private void bindXGService() {
+    private void bindJPushService() {
         jieDanServiceIntent = new Intent(getApplicationContext(), NewJPushReceiverServer.class);
         bindService(jieDanServiceIntent, sc, Context.BIND_AUTO_CREATE);
     }
 
 
-    private void StopXGPush() {
+    private void StopJPush() {
         JPushUtils.getInstance(this).StopJPush();
     }
 
-    private void StartXGPush() {
+    private void StartJPush() {
         JPushUtils.getInstance(this).StartJPush(new JPushUtils.JPushListener() {
             @Override
             public void Success() {
