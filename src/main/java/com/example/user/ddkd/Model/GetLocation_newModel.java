@@ -156,7 +156,7 @@ public class GetLocation_newModel {
     }
 
     /*获取所有的学校的信息*/
-    public void Retrofit_Operation() {
+    public void getSchoolList() {
         try {
             RequestUtil requestUtil = new RequestUtil(mContext);
             requestUtil = requestUtil.builder().add("action", "ks.worker.school_list");

@@ -57,7 +57,7 @@ public class GetLocation_newPresenter implements GetLocation_newModel.newGetLoca
 
     public void GetLoactionInfo()
     {
-        getLocationModel.Retrofit_Operation();
+        getLocationModel.getSchoolList();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UpdateLocationService extends IntentService {
         // Read before the request so the success callback can compare the local count with the
         // server list.
         dbSize = operation_model.selectAllCitySize();
-        Retrofit_Operation();
+        getSchoolList();
         // The date is recorded only when the table is empty or the last sync is 7 or more days
         // old.
         if (dbSize != 0 && difference < 7) {
@@ -78,7 +78,7 @@ public class UpdateLocationService extends IntentService {
 
     }
 
-    public void Retrofit_Operation() {
+    public void getSchoolList() {
 
         new RequestUtil(this).builder()
                 .add("action", "ks.worker.school_list")
