@@ -302,7 +302,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     register.setEnabled(false);
                     break;
                 case CHECK_SUCCESS:
-                    zhuCePresenter.checkPhone(et_phone_number.getText().toString()); ;
+                    zhuCePresenter.checkPhone(et_phone_number.getText().toString());
                     break;
                 // Plain text class shows the password; NOTSEE1 adds the password variation back to
                 // hide it.
