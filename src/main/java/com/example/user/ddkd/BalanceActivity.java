@@ -357,10 +357,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					myView.money.setText("-" + decimalFormat.format(payment.getMoney()));
 				}
 				// createDate is in milliseconds and is passed in seconds. The result must hold
-				// date and time separated by two spaces, or ss[1] throws.
-				String[] ss = TimeUtil.getStrTime(payment.getCreateDate() / 1000).split("  ");
-				myView.time.setText(ss[1]);
-				myView.date.setText(ss[0]);
+				// date and time separated by two spaces, or dateTime[1] throws.
+				String[] dateTime = TimeUtil.getStrTime(payment.getCreateDate() / 1000).split("  ");
+				myView.time.setText(dateTime[1]);
+				myView.date.setText(dateTime[0]);
 			} else {
 				Log.e(">>>>>>>>>>>>", "payment的内容为空");
 			}

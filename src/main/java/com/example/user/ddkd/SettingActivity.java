@@ -238,8 +238,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showToast(final String ss) {
-        Toast.makeText(this, ss, Toast.LENGTH_SHORT).show();
+    public void showToast(final String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     // Returns null if the package info lookup fails.
