@@ -514,7 +514,6 @@ public class CertificationJobsTest {
         return r[0];
     }
 
-    /** The gallery's part: the picked image comes back to the fragment, which compresses it. */
     /** The certification form with its name, sex, school and start date filled in, photos still to pick. */
     private static SkProve_Activity namedWithSchoolAndDate(String name, int sex) {
         SkProve_Activity prove = Robolectric.buildActivity(SkProve_Activity.class).setup().get();
@@ -529,6 +528,7 @@ public class CertificationJobsTest {
         return prove;
     }
 
+    /** The gallery's part: the picked image comes back to the fragment, which compresses it. */
     private static void pick(SkProve_Activity prove, int button, int label) throws Exception {
         File png = new File(app().getFilesDir(), "photo" + button + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
